@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.com.zentador.xinhaijiaoyu.Interface.IDownloadListener;
 import cn.com.zentador.xinhaijiaoyu.R;
 import cn.com.zentador.xinhaijiaoyu.data.bean.AddressBookItem;
-import cn.com.zentador.xinhaijiaoyu.data.bean.UserBaseInfo;
+import cn.com.zentador.xinhaijiaoyu.data.bean.UserInfo;
 import cn.com.zentador.xinhaijiaoyu.util.LogUtil;
 import cn.com.zentador.xinhaijiaoyu.util.SharedPreferencesUtil;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class FriendInfoActivity extends BaseActivity implements
         View.OnClickListener {
     private static final String TAG = "FriendInfoActivity";
-    private UserBaseInfo userBaseInfo;
+    private UserInfo userBaseInfo;
     private ImageView iv_head_image;
     private TextView tv_nackname;
     private TextView tv_shuzi_id;
@@ -274,7 +274,7 @@ public class FriendInfoActivity extends BaseActivity implements
                         message.arg1 = retCode;
                         // Stored in the field on the callback's thread before the message is sent.
                         // handleDataForSuccessed reads this field, not message.obj.
-                        userBaseInfo = new UserBaseInfo();
+                        userBaseInfo = new UserInfo();
                         userBaseInfo.load(object);
                         message.obj = userBaseInfo;
                         mHandler.sendMessage(message);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.com.zentador.xinhaijiaoyu.Interface.IDownloadListener;
 import cn.com.zentador.xinhaijiaoyu.R;
 import cn.com.zentador.xinhaijiaoyu.data.bean.AddressBookItem;
-import cn.com.zentador.xinhaijiaoyu.data.bean.UserBaseInfo;
+import cn.com.zentador.xinhaijiaoyu.data.bean.UserInfo;
 import cn.com.zentador.xinhaijiaoyu.util.LogUtil;
 import cn.com.zentador.xinhaijiaoyu.util.SharedPreferencesUtil;
 
@@ -46,7 +46,7 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
 	private Intent intent;
 	private String id, realname, sex, face, subject, mobile;
 	private SharedPreferencesUtil sharedPreferencesUtil;
-	private UserBaseInfo userBaseInfo;
+	private UserInfo userBaseInfo;
 	private static final String TAG = "TeacherInfoActivity";
 
 	@Override
@@ -187,7 +187,7 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
 							int retCode = result.optInt("retCode", -1); 
 							Message msg = mHandler.obtainMessage(1);
 							msg.arg1 = retCode; // get retCode
-							userBaseInfo = new UserBaseInfo();
+							userBaseInfo = new UserInfo();
 							// The parsed UserBaseInfo is attached to the message, but the handler
 							// reads only arg1.
 							userBaseInfo.load(result); // get object data

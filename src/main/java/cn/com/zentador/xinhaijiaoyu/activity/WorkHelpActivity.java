@@ -38,7 +38,6 @@ import cn.com.zentador.xinhaijiaoyu.adapter.WorkAskListAdapter;
 import cn.com.zentador.xinhaijiaoyu.data.bean.WorkAsk;
 import cn.com.zentador.xinhaijiaoyu.data.bean.WorkAskItem;
 import cn.com.zentador.xinhaijiaoyu.data.bean.WorkAskRob;
-import cn.com.zentador.xinhaijiaoyu.data.bean.WorkAskRobItem;
 import cn.com.zentador.xinhaijiaoyu.util.FileUtil;
 import cn.com.zentador.xinhaijiaoyu.util.LogUtil;
 import cn.com.zentador.xinhaijiaoyu.util.MyToast;
@@ -110,7 +109,7 @@ public class WorkHelpActivity extends BaseActivity implements OnClickListener,
 	private String mAvartarSaveDir;
 
 	public List<WorkAskItem> worksAsks;
-	public List<WorkAskRobItem> worksAsksrob;
+	public List<WorkAskItem> worksAsksrob;
 
 	// 图片对应的File
 	private File mAvartarFile;
@@ -345,7 +344,7 @@ public class WorkHelpActivity extends BaseActivity implements OnClickListener,
 		text_qiuzhu = (TextView) findViewById(R.id.text_qiuzhu);
 		text_liebiao = (TextView) findViewById(R.id.text_liebiao);
 		worksAsks = new ArrayList<WorkAskItem>();
-		worksAsksrob = new ArrayList<WorkAskRobItem>();
+		worksAsksrob = new ArrayList<WorkAskItem>();
 
 		// There are always exactly two pages, and they are the same View instances each time.
 		// instantiateItem hands back the view itself, which is why isViewFromObject compares by

@@ -66,7 +66,7 @@ public class ApiHttpPostConfig extends ApiHttpConfig {
 	 */
 	private String apiPrefix() {
 
-		final String HTTPIP = "https://www.school-portal.example";
+		final String HTTPIP = System.getProperty("xinhai.api.host", "https://www.school-portal.example");
 		String HTTPURLPATH = "api/mapi";
 		return HTTPIP + "/" + HTTPURLPATH;
 
