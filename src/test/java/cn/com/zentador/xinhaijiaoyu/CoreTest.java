@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.com.zentador.xinhaijiaoyu.cache.JsonCacheManager;
 import cn.com.zentador.xinhaijiaoyu.data.bean.VersionsEntity;
 import cn.com.zentador.xinhaijiaoyu.data.port.ApiHttpPostConfig;
 import cn.com.zentador.xinhaijiaoyu.mamager.JsonManager;
@@ -68,6 +69,9 @@ public class CoreTest {
 		TestSupport.Listener first = new TestSupport.Listener();
 		json.loadJsonByGet(url, first, true);
 		assertEquals("1", new JSONObject(first.await().response).getString("verid"));
+		// The answer is cached right after the listener has heard it.
+		JsonCacheManager cache = new JsonCacheManager(app);
+		TestSupport.idleUntil(() -> cache.getJsonFromDiskCache(url) != null);
 
 		server.store.table("version").get(0).put("verid", "2");
 		TestSupport.Listener cached = new TestSupport.Listener();

@@ -2,6 +2,7 @@ package cn.com.zentador.xinhaijiaoyu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import cn.com.zentador.xinhaijiaoyu.Interface.IDownloadListener;
@@ -9,6 +10,8 @@ import cn.com.zentador.xinhaijiaoyu.data.port.ApiHttpPostConfig;
 import cn.com.zentador.xinhaijiaoyu.util.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
+
+import org.robolectric.shadows.ShadowStatFs;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -32,6 +35,8 @@ public final class TestSupport {
 		ApiHttpPostConfig.userId = null;
 		ApiHttpPostConfig.childId = null;
 		XinHaiApplication.mIsAppExit = false;
+		// Robolectric reports no free space by default, which makes the disk caches drop every entry.
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		return server;
 	}
 

@@ -209,7 +209,7 @@ public class LoadingActivity extends BaseActivity {
 		   Boolean loginSate=sp.isAutoLogin();
 		   if (loginSate) {
 			   long spTime=Long.valueOf(saveTime);
-			    long differ_time=(consumeTime-spTime)/(1000*60*60*24);
+			    long differ_time=(time-spTime)/(1000*60*60*24);
 			    
 			    
 			    if (differ_time<30.0) {
@@ -217,12 +217,11 @@ public class LoadingActivity extends BaseActivity {
 							MainActivity.class);
 					startActivity(startIntent);
 					finish();
-					
+					return;
 				}
 			
 			
 			}
-		 else	
 
 		if (consumeTime < 1000) {
 			new Handler().postDelayed(new Runnable() {

@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity {
 				menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 
-				menuWindow.showAtLocation(findViewById(R.id.mainweixin),
+				menuWindow.showAtLocation((View) findViewById(R.id.mainweixin),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置PopupWindow显示的位置
 
 				mClose = (LinearLayout) layout.findViewById(R.id.menu_close);

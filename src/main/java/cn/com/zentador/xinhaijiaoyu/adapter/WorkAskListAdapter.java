@@ -120,4 +120,9 @@ public class WorkAskListAdapter extends BaseAdapter {
 		return view;
 	}
 
+	class ViewHolder {
+		TextView text_status, text_subject, text_content, text_datetime;
+		ImageView image_status;
+	}
+
 }
