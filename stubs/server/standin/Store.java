@@ -105,6 +105,27 @@ public class Store {
 		return user != null ? user : find("users", "mobile", idOrMobile);
 	}
 
+	/** The children bound to a parent, in the order they were bound. */
+	public synchronized List<JSONObject> children(String parentId) {
+		List<JSONObject> children = new ArrayList<JSONObject>();
+		for (JSONObject binding : where("bindings", "parent", parentId)) {
+			JSONObject child = user(binding.optString("child"));
+			if (child != null) {
+				children.add(child);
+			}
+		}
+		return children;
+	}
+
+	/**
+	 * Whose data a child-scoped request means: a parent's first bound child, otherwise the user
+	 * itself; null for an unknown id.
+	 */
+	public synchronized JSONObject pupil(String userid) {
+		List<JSONObject> children = children(userid);
+		return children.isEmpty() ? user(userid) : children.get(0);
+	}
+
 	/** The server's own absolute URL for a path such as "/upload/face/1.png". */
 	public String url(String path) {
 		return mServer.base() + path;
