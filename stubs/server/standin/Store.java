@@ -126,6 +126,35 @@ public class Store {
 		return children.isEmpty() ? user(userid) : children.get(0);
 	}
 
+	/**
+	 * A user as the app's profile beans read it (UserInfo, ChildItem): the record's own fields, its
+	 * class as type/typename/grade, its role flags and its counts.
+	 */
+	public synchronized JSONObject profile(JSONObject user) throws JSONException {
+		JSONObject profile = new JSONObject(user.toString());
+		profile.remove("password");
+		String id = user.optString("id");
+		String role = user.optString("role");
+		JSONObject cls = find("classes", "id", user.optString("classid"));
+		profile.put("childid", id).put("pushid", id)
+				.put("grade", cls == null ? "" : cls.optString("grade"))
+				.put("type", cls == null ? "" : cls.optString("type"))
+				.put("typename", cls == null ? "" : cls.optString("name"))
+				.put("isparent", "parent".equals(role) ? "1" : "0")
+				.put("isstudent", "student".equals(role) ? "1" : "0")
+				.put("isschooladmin", user.optString("isschooladmin", "0"))
+				.put("friendcount", String.valueOf(where("friends", "userid", id).size()))
+				.put("favoritecount", String.valueOf(where("favorites", "userid", id).size()));
+		JSONObject pupil = pupil(id);
+		int teachers = 0;
+		for (JSONObject other : where("users", "role", "teacher")) {
+			if (pupil != null && other.optString("classid").equals(pupil.optString("classid"))) {
+				teachers++;
+			}
+		}
+		return profile.put("teachercount", String.valueOf(teachers));
+	}
+
 	/** The server's own absolute URL for a path such as "/upload/face/1.png". */
 	public String url(String path) {
 		return mServer.base() + path;

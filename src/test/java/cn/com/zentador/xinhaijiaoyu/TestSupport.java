@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import cn.com.zentador.xinhaijiaoyu.Interface.IDownloadListener;
+import cn.com.zentador.xinhaijiaoyu.data.bean.Children;
 import cn.com.zentador.xinhaijiaoyu.data.port.ApiHttpPostConfig;
 import cn.com.zentador.xinhaijiaoyu.util.SharedPreferencesUtil;
 
@@ -34,6 +35,7 @@ public final class TestSupport {
 		clear(SharedPreferencesUtil.class, "mInstance");
 		ApiHttpPostConfig.userId = null;
 		ApiHttpPostConfig.childId = null;
+		Children.children = null;
 		XinHaiApplication.mIsAppExit = false;
 		// Robolectric reports no free space by default, which makes the disk caches drop every entry.
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
