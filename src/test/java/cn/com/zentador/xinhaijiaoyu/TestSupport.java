@@ -2,16 +2,21 @@ package cn.com.zentador.xinhaijiaoyu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 
 import cn.com.zentador.xinhaijiaoyu.Interface.IDownloadListener;
+import cn.com.zentador.xinhaijiaoyu.activity.UserLoginActivity;
 import cn.com.zentador.xinhaijiaoyu.data.bean.Children;
 import cn.com.zentador.xinhaijiaoyu.data.port.ApiHttpPostConfig;
 import cn.com.zentador.xinhaijiaoyu.util.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +51,20 @@ public final class TestSupport {
 		Field f = type.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	/**
+	 * Logs in through the login screen as a user does (past the first-run guide) and returns the
+	 * screen it starts next.
+	 */
+	public static Intent login(String name, String password) throws InterruptedException {
+		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putBoolean("first_launch_app", false);
+		UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.login_user_edit)).setText(name);
+		((EditText) activity.findViewById(R.id.login_passwd_edit)).setText(password);
+		activity.findViewById(R.id.login_login_btn).performClick();
+		idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Runs the main looper until the condition holds, failing after 10 seconds. */
