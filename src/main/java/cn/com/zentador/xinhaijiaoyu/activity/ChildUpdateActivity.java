@@ -68,8 +68,7 @@ public class ChildUpdateActivity extends BaseActivity implements OnClickListener
     private String childId;
 
     /**
-     * Defaults to 0, which is 女, so saving without opening the sex dialog sends 0 even if the
-     * loaded child is 男.
+     * The sex sent on saving: 1 男, 0 女; set from the loaded child and from the sex dialog.
      */
     private int mSexValue = 0;
     private ChildItem child;
@@ -91,6 +90,7 @@ public class ChildUpdateActivity extends BaseActivity implements OnClickListener
             // The server value "1" means 男 and any other value shows 女.
             if (child.getSex().equals("1")) {
                 tv_child_sex.setText("男");
+                mSexValue = 1;
             } else {
                 tv_child_sex.setText("女");
             }
@@ -583,6 +583,7 @@ public class ChildUpdateActivity extends BaseActivity implements OnClickListener
                 break;
             case R.id.bt_UnbindChild:
                 showAddChildDialog();
+                break;
             case R.id.bt_child_delete:
                 deleteChild();
                 break;

@@ -192,6 +192,7 @@ public class ExpertCaseActivity extends BaseActivity implements View.OnClickList
 
 		// 图文分享按钮
 		button = (Button) headView.findViewById(R.id.button);
+		button.setOnClickListener(this);
 		image_icon = (ImageView) headView.findViewById(R.id.image_icon);
 		bt_favoritearticle.setOnClickListener(this);
 		// The avatar URL comes from the list screen's intent, not from the detail response.

@@ -51,7 +51,7 @@ public class FriendBookActivity extends BaseActivity implements View.OnClickList
 	
 	private ImageView iv_add_friend,top_image_view;
 	private AddressBookBean addressBookBean;
-	private boolean formserver = false;
+	private boolean formserver = true;
 
 	private RelativeLayout rl_top_image_view,rl_back;
 	private TextView title_text;
@@ -74,8 +74,8 @@ public class FriendBookActivity extends BaseActivity implements View.OnClickList
 
 		shownUpLoadingDialog("正在加载");
 		
-		// The flag passed last is formserver, which nothing in this class ever sets to true, so
-		// this call always passes false.
+		// The flag passed last is formserver, true so that the list is not answered from the JSON
+		// cache and shows the friends added or deleted since the last load.
 		getDataManager().getAddressBook(new IDownloadListener(){
 
 			@Override

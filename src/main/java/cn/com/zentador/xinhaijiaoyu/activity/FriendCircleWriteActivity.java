@@ -158,9 +158,7 @@ public class FriendCircleWriteActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				content = text_write.getText().toString();
-				// getText().toString() does not return null here, so an empty post passes this
-				// check and is sent.
-				if (content != null) {
+				if (!content.isEmpty()) {
 					// mFile stays null until a picture is chosen; a text-only post sends a null
 					// file.
 					CommitData(mFile, content);

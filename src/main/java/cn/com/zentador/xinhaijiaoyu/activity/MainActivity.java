@@ -134,7 +134,8 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		newMsg = db.getNewMsg();
-		if (Children.getInstance().getChilds() != null) {
+		if (Children.getInstance().getChilds() != null && SharedPreferencesUtil.getInstance(getApplicationContext())
+				.getInt("childNum", 0) < Children.getInstance().getChilds().size()) {
 			// 连接名字
 			int max = SharedPreferencesUtil.getInstance(getApplicationContext())
 					.getInt("childNum", 0);

@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 个人信息：显示自己的资料（/GetUserInfo），修改昵称和姓名、性别、手机号是否公开（/UpdateUserInfo），
+ * 个人信息：显示自己的资料（/GetUserBaseInfo），修改昵称和姓名、性别、手机号是否公开（/UpdateUserInfo），
  * 修改头像（/UpdateUserFace）和密码（/ChangePsw）。
  */
 public class MyAccountActivity extends BaseActivity implements View.OnClickListener {
@@ -227,7 +227,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
 	private void loadData() {
 		shownUpLoadingDialog("正在加载");
-		getDataManager().getUserInfo(new IDownloadListener() {
+		getDataManager().GetUserBaseInfo(sp.getString("UserLoginActivityId", ""), new IDownloadListener() {
 
 			@Override
 			public void onNetworkDisconnect() {

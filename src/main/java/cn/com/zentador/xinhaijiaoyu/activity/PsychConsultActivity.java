@@ -714,6 +714,9 @@ public class PsychConsultActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						select_effect = holder.select_effect.getText().toString().trim();
+						question = holder.select_question.getText().toString().trim();
+						react = holder.select_react.getText().toString().trim();
+						help = holder.select_help.getText().toString().trim();
 						// Validation checks the visible labels and text, but submit sends the
 						// coded values. A label restored by initEditText without a spinner pick
 						// leaves its code null.
@@ -766,9 +769,8 @@ public class PsychConsultActivity extends BaseActivity {
 			default:
 				break;
 			}
-			// Child 0 of every group skips the status icon. For other children, childPosition
-			// indexes the result list whichever group is drawn.
-			if (childPosition != 0) {
+			// Only result rows carry a status icon.
+			if (groupPosition == 2) {
 				if (psychConsultResultItem.get(childPosition).getStatus() != null) {
 					if ("0".equals(psychConsultResultItem.get(childPosition).getStatus())) {
 						holder.image_status.setBackgroundResource(R.drawable.xlw_xinlizixun_zixunjieguo_13_02);

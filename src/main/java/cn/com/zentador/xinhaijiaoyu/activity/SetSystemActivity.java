@@ -102,6 +102,7 @@ public class SetSystemActivity extends BaseActivity implements View.OnClickListe
 		ll_6 = (LinearLayout) findViewById(R.id.ll_6);
 		ll_7 = (LinearLayout) findViewById(R.id.ll_7);
 		p = (ProgressBar) findViewById(R.id.progressBar2);
+		tv_download = (TextView) findViewById(R.id.tv_download);
 
 		ll_1.setOnClickListener(this);
 		ll_2.setOnClickListener(this);

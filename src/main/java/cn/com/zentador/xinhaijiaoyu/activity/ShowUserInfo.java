@@ -119,11 +119,14 @@ public class ShowUserInfo extends BaseActivity {
 				case 1:
 					showShortToast("用户不存在");
 					break;
-				case 2:
+				case 5:
 					showShortToast("不能添加自己为好友");
 					break;
 				case 3:
 					showShortToast("好友数字ID不存在");
+					break;
+				case 4:
+					showShortToast("已经是好友了");
 					break;
 				default:
 					showShortToast("已超时，请重新登录");

@@ -57,7 +57,7 @@ public class WorkAskEdit extends BaseActivity implements View.OnClickListener {
 	private ImageView  iv_help;
 	private  String id;
 	/**
-	 * Set to 1 only after a successful submit; onDestroy reads it to report a result to the
+	 * Set to 1 only after a successful submit; finish reads it to report a result to the
 	 * caller.
 	 */
 	private  int isOk=0;
@@ -352,13 +352,11 @@ public class WorkAskEdit extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	@Override
-	protected void onDestroy() {
-		// The result is set in onDestroy, after finish has already delivered the activity's
-		// result, so the caller may not receive code 1.
+	public void finish() {
 		if (isOk==1) {
 			Intent intent=new Intent(WorkAskEdit.this,WorkHelpDetailActivity.class);
 			setResult(1, intent);
 		}
-		super.onDestroy();
+		super.finish();
 	}
 }

@@ -262,7 +262,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 						// A missing or non-numeric retCode becomes -1.
 						int retCode = obj.optInt("retCode", -1);
 						LogUtil.i(TAG, json);
-						Message msg = mHandler.obtainMessage(1);
+						Message msg = mHandler.obtainMessage(10);
 						msg.arg1 = retCode;
 						mHandler.sendMessage(msg);
 

@@ -61,7 +61,7 @@ public class NewsAdapter extends BaseAdapter {
 
 	public NewsAdapter(Activity context, List<GrowUpItem> GrowUpItems) {
 		CONGNALIDIANJI = SharedPreferencesUtil.getInstance(this.context).getString(
-				"CongNaLiDianJi", "-1");
+				"CongNaLiDianJiXiangCe", "-1");
 		this.context = context;
 		listContainer = LayoutInflater.from(context);
 		fb = FinalBitmap.create(context);
@@ -159,7 +159,7 @@ public class NewsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sends the delete request and forwards results to mHandler: what 1 with retCode in arg1, what
+	 * Sends the delete request and forwards results to mHandler: what 10 with retCode in arg1, what
 	 * 2 on disconnect, what 3 on failure.
 	 */
 	protected void LoadDel(String id) {
@@ -183,7 +183,7 @@ public class NewsAdapter extends BaseAdapter {
 								int retCode = object.optInt("retCode", -1);
 								LogUtil.i(TAG, json);
 
-								Message msg = mHandler.obtainMessage(1);
+								Message msg = mHandler.obtainMessage(10);
 								msg.arg1 = retCode;
 								mHandler.sendMessage(msg);
 

@@ -144,8 +144,9 @@ public class SchoolCircleAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				SharedPreferencesUtil sp = SharedPreferencesUtil
 						.getInstance(context);
-				// Stores the author id and marks the source as "BBS". NewsAdapter reads this
-				// marker to hide its delete button.
+				// Stores the author id and marks the source as "BBS". FriendInfoActivity moves
+				// this marker to "CongNaLiDianJiXiangCe", which the album reads to hide add and
+				// delete.
 				sp.putString("friendCircleAdapterID",
 						schoolCircleItems.get(position).getAuthorid());
 				sp.putString("CongNaLiDianJi",

@@ -72,9 +72,9 @@ public class WorkAskListAdapter extends BaseAdapter {
 		if ("0".equals(subject)) {
 			holder.text_subject.setText("其他");
 		} else if ("1".equals(subject)) {
-			holder.text_subject.setText("数学");
-		} else if ("2".equals(subject)) {
 			holder.text_subject.setText("语文");
+		} else if ("2".equals(subject)) {
+			holder.text_subject.setText("数学");
 		} else if ("3".equals(subject)) {
 			holder.text_subject.setText("英语");
 		} else if ("4".equals(subject)) {

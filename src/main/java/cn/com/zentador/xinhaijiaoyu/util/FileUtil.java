@@ -17,13 +17,16 @@ import java.io.OutputStream;
 public class FileUtil {
 
 	/**
-	 * "<external storage, or the app cache dir when there is none>/xinhai/<dirName>/".
+	 * "<external storage, or the app cache dir when there is none>/xinhai/<dirName>/", created
+	 * when missing.
 	 */
 	private static String getDiskDir(Context context, String dirName) {
 		String root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				? Environment.getExternalStorageDirectory().getPath()
 				: context.getCacheDir().getPath();
-		return root + File.separator + "xinhai" + File.separator + dirName + File.separator;
+		File dir = new File(root + File.separator + "xinhai" + File.separator + dirName);
+		dir.mkdirs();
+		return dir.getPath() + File.separator;
 	}
 
 	public static String getAvartarDiskCacheDir(Context context) {

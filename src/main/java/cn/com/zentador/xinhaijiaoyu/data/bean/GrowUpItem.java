@@ -2,12 +2,14 @@ package cn.com.zentador.xinhaijiaoyu.data.bean;
 
 import android.util.Log;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
  * One growth-record entry; missing string fields become "".
  */
-public class GrowUpItem {
+public class GrowUpItem implements Serializable {
 
     private static final String TAG = "GrowUpItem";
     private String id;
