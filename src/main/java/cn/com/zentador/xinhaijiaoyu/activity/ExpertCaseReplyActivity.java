@@ -20,6 +20,7 @@ import org.json.JSONObject;
 /**
  * Reply box for an expert article: sends the trimmed text for the article id passed in the "id"
  * extra and returns "isupdate" = true on success, so ExpertCaseActivity reloads the replies.
+ * SchoolCircleReplyActivity is the same box for a school-circle post.
  */
 public class ExpertCaseReplyActivity extends BaseActivity {
 
@@ -28,6 +29,8 @@ public class ExpertCaseReplyActivity extends BaseActivity {
 	private EditText tv_friend_reply;
 	private String content;
 	private String id;
+	/** Toasts for a reply sent, refused by the server, and not sent. */
+	protected String mSentText = "评论成功", mRefusedText = "评论失败", mFailedText = "发送评论失败";
 	/**
 	 * what 1 carries the server retCode in arg1, 2 means no network, 3 means the request failed.
 	 */
@@ -47,7 +50,7 @@ public class ExpertCaseReplyActivity extends BaseActivity {
 					break;
 				default:
 					LogUtil.d(TAG, "retCode = " + retCode);
-					MyToast.showS(getApplicationContext(), "评论失败");
+					MyToast.showS(getApplicationContext(), mRefusedText);
 					break;
 				}
 				break;
@@ -55,7 +58,7 @@ public class ExpertCaseReplyActivity extends BaseActivity {
 				MyToast.showS(getApplicationContext(), "网络链接失败");
 				break;
 			case 3:
-				MyToast.showS(getApplicationContext(), "发送评论失败");
+				MyToast.showS(getApplicationContext(), mFailedText);
 				break;
 			}
 		}
@@ -78,10 +81,10 @@ public class ExpertCaseReplyActivity extends BaseActivity {
 	}
 
 	/**
-	 * Result code 0 is RESULT_CANCELED; ExpertCaseActivity looks at the "isupdate" extra.
+	 * Result code 0 is RESULT_CANCELED; the caller looks at the "isupdate" extra.
 	 */
 	protected void handleDataForSuccessed() {
-		MyToast.showS(getApplicationContext(), "评论成功");
+		MyToast.showS(getApplicationContext(), mSentText);
 		Intent intent = new Intent();
 		intent.putExtra("isupdate", true);
 		setResult(0, intent);
@@ -105,9 +108,14 @@ public class ExpertCaseReplyActivity extends BaseActivity {
 		});
 	}
 
+	/** The request that sends the reply. */
+	protected void send(String id, String content, IDownloadListener listener) {
+		getDataManager().commentData(id, content, listener);
+	}
+
 	private void commentData(String id, String content) {
 		shownUpLoadingDialog("正在发送");
-		getDataManager().commentData(id, content, new IDownloadListener() {
+		send(id, content, new IDownloadListener() {
 
 			@Override
 			public void onNetworkDisconnect() {
