@@ -1,10 +1,16 @@
 package standin;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.json.JSONObject;
 
 /**
- * The stand-in server's children endpoints: a parent binds a pupil by class and number and unbinds
- * one (table "bindings" {parent, child}); see ApiServer.
+ * The stand-in server's home endpoints: a parent binds a pupil by class and number and unbinds one
+ * (table "bindings" {parent, child}); what is new for the user since their previous check (table
+ * "checks" {userid, mark}, the store's mark at that check); see ApiServer.
  */
 class HomeApi {
 
@@ -45,5 +51,60 @@ class HomeApi {
 			}
 			return Store.ret(1);
 		});
+
+		// How many records of each kind are new for the user since their previous check ("0" when
+		// none; on the first check all count): the notices of the pupil's class (a parent: the first
+		// child's), its homework, the pupil's scores and study progress, the expert cases, the
+		// friend-circle posts of the user and their friends. No timetable is kept. 1 unknown user.
+		server.on("CheckNew", request -> {
+			JSONObject user = store.user(request.param("userid"));
+			if (user == null) {
+				return Store.ret(1);
+			}
+			String id = user.getString("id");
+			JSONObject pupil = store.pupil(id);
+			String classid = pupil.optString("classid");
+			List<JSONObject> bulletins = new ArrayList<JSONObject>();
+			for (JSONObject bulletin : store.table("bulletins")) {
+				JSONObject author = store.user(bulletin.optString("authorid"));
+				if (author != null && author.optString("classid").equals(classid)) {
+					bulletins.add(bulletin);
+				}
+			}
+			Set<String> authors = new HashSet<String>();
+			authors.add(id);
+			for (JSONObject friend : store.where("friends", "userid", id)) {
+				authors.add(friend.optString("friendid"));
+			}
+			List<JSONObject> posts = new ArrayList<JSONObject>();
+			for (JSONObject post : store.table("circle_posts")) {
+				if (authors.contains(post.optString("authorid"))) {
+					posts.add(post);
+				}
+			}
+			JSONObject check = store.find("checks", "userid", id);
+			long mark = check == null ? -1 : check.getLong("mark");
+			JSONObject answer = Store.ret(0).put("bulletin", newer(store, bulletins, mark))
+					.put("homework", newer(store, store.where("homework", "classid", classid), mark))
+					.put("score", newer(store, store.where("scores", "studentid", pupil.getString("id")), mark))
+					.put("studyprogress", newer(store, store.where("progress", "studentid", pupil.getString("id")), mark))
+					.put("timetable", "0")
+					.put("expertcase", newer(store, store.where("articles", "kind", "case"), mark))
+					.put("circle", newer(store, posts, mark));
+			store.remove("checks", "userid", id);
+			store.add("checks", new JSONObject().put("userid", id).put("mark", store.added()));
+			return answer;
+		});
+	}
+
+	/** How many of the records came in after the mark, as a string; a mark of -1 counts them all. */
+	private static String newer(Store store, List<JSONObject> records, long mark) {
+		int count = 0;
+		for (JSONObject record : records) {
+			if (mark < 0 || store.addedAfter(record, mark)) {
+				count++;
+			}
+		}
+		return String.valueOf(count);
 	}
 }

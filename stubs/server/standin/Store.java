@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,8 @@ public class Store {
 
 	private final ApiServer mServer;
 	private final Map<String, List<JSONObject>> mTables = new HashMap<String, List<JSONObject>>();
+	/** The order in which records came in by add() since the last load, from 1; seeds have none. */
+	private final Map<JSONObject, Long> mAdded = new IdentityHashMap<JSONObject, Long>();
 
 	Store(ApiServer server) throws IOException {
 		mServer = server;
@@ -36,6 +39,7 @@ public class Store {
 
 	synchronized void load() throws IOException {
 		mTables.clear();
+		mAdded.clear();
 		File[] files = DATA.listFiles((dir, name) -> name.endsWith(".json"));
 		Arrays.sort(files);
 		for (File file : files) {
@@ -91,7 +95,19 @@ public class Store {
 			record.put("id", String.valueOf(max + 1));
 		}
 		table(table).add(record);
+		mAdded.put(record, (long) mAdded.size() + 1);
 		return record;
+	}
+
+	/** How many records have come in by add() since the last load: a mark for addedAfter. */
+	public synchronized long added() {
+		return mAdded.size();
+	}
+
+	/** Whether the record came in by add() after the mark was taken (a seeded record never did). */
+	public synchronized boolean addedAfter(JSONObject record, long mark) {
+		Long order = mAdded.get(record);
+		return order != null && order > mark;
 	}
 
 	/** Removes the records whose key holds the value; true when there was one. */

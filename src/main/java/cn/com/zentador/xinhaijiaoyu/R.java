@@ -2541,6 +2541,7 @@ public final class R {
         public static final int tv_time=0x7f0b0374;
         public static final int tv_time_astrict=0x7f0b0375;
         public static final int tv_unread_msg=0x7f0b0376;
+        public static final int tv_exper_cast=0x7f0b0377;
     }
     public static final class layout {
         public static final int act_about=0x7f030000;

@@ -238,6 +238,7 @@ public class MainActivity extends BaseActivity {
 		two = one * 2;
 
 		updateInfo = new UpdateInfo();
+		loadData();
 
 		// 更新心情签名
 		userInfo.getSign();
@@ -425,6 +426,9 @@ public class MainActivity extends BaseActivity {
 		rl_ziyuanzhongxin = (RelativeLayout) view2
 				.findViewById(R.id.rl_ziyuanzhongxin);
 		rl_xinlibaike = (RelativeLayout) view2.findViewById(R.id.rl_xinlibaike);
+		tv_exper_cast = (TextView) view2.findViewById(R.id.tv_exper_cast);
+		imageView_pengyouquan_gengxin = (ImageView) view3
+				.findViewById(R.id.imageView_pengyouquan_gengxin);
 
 		textView1 = (TextView) findViewById(R.id.textView1);
 		textView2 = (TextView) findViewById(R.id.textView2);

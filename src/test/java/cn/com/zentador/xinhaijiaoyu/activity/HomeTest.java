@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,6 +143,41 @@ public class HomeTest {
 		TestSupport.idleUntil(() -> pager.getCurrentItem() == 1);
 		assertEquals(Color.parseColor("#f74545"), ((TextView) main.findViewById(R.id.textView2)).getCurrentTextColor());
 		assertEquals(Color.parseColor("#222222"), ((TextView) main.findViewById(R.id.textView3)).getCurrentTextColor());
+	}
+
+	/**
+	 * The home screen's new-content marks once its check is answered: the dots of 学习, 成长 and 沟通,
+	 * the 专家视角 "new" picture and, on the 沟通 page, the friend-circle mark; "1" for each shown.
+	 */
+	private static String marks(MainActivity main, int checks) throws InterruptedException {
+		TestSupport.idleUntil(() -> ShadowLog.getLogsForTag("MainActivity").stream()
+				.filter(log -> log.msg.startsWith("{")).count() == checks);
+		android.graphics.drawable.Drawable expert = ((TextView) main.findViewById(R.id.tv_exper_cast))
+				.getCompoundDrawables()[1];
+		String marks = shown(main, R.id.image_xuexi_dot) + shown(main, R.id.image_chengzhang_dot)
+				+ shown(main, R.id.image_goutong_dot)
+				+ (expert != null && shadowOf(expert).getCreatedFromResId() == R.drawable.zjzy_new ? "1" : "0");
+		main.findViewById(R.id.img_goutong).performClick();
+		TestSupport.idleUntil(() -> main.findViewById(R.id.imageView_pengyouquan_gengxin) != null);
+		return marks + shown(main, R.id.imageView_pengyouquan_gengxin);
+	}
+
+	private static String shown(MainActivity main, int id) {
+		return main.findViewById(id).getVisibility() == View.VISIBLE ? "1" : "0";
+	}
+
+	@Test
+	public void homeMarksWhatIsNewSinceTheLastCheck() throws Exception {
+		assertEquals("11111", marks(home("13800000001").get(), 1));
+		assertEquals("00000", marks(Robolectric.buildActivity(MainActivity.class).setup().get(), 2));
+
+		TestSupport.login("13700000001", "123456");
+		IssueInformActivity form = Robolectric.buildActivity(IssueInformActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.edit_title)).setText("停课通知");
+		((EditText) form.findViewById(R.id.edit_content)).setText("明天停课一天。");
+		form.findViewById(R.id.button_issue_inform).performClick();
+		TestSupport.idleUntil(form::isFinishing);
+		assertEquals("10000", marks(home("13800000001").get(), 3));
 	}
 
 	@Test
