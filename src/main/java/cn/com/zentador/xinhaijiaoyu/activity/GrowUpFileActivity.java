@@ -256,11 +256,12 @@ public class GrowUpFileActivity extends BaseActivity implements Serializable{
         mTvReload.setText("加载十天前数据");
         mTvReload.setPadding(0, 10, 0, 10);
         mTvReload.setBackgroundColor(Color.GRAY);
-        // Tapping the footer reloads with the same page value, since page is never changed here.
+        // Tapping the footer loads the next, older page.
         mTvReload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mTvReload.setText(R.string.loadinng);
+                page = String.valueOf(Integer.parseInt(page) + 1);
                 LogUtil.d(TAG, "往后十天" + page);
                 loadData(firend,page);
             }

@@ -158,7 +158,7 @@ public class GrowUpFileInfo extends BaseActivity {
 	}
 
 	public void loadNextPage() {
-		if (currentpage >= MaxSize) {
+		if (currentpage >= MaxSize - 1) {
 			Toast.makeText(getApplicationContext(), "下面木有图了", 0).show();
 		}
 	}

@@ -290,10 +290,8 @@ public class PsychConsultActivity extends BaseActivity {
 			public void onDownloadFailed() {
 
 				dismissLoadingDialog();
-				// Here "what" is 12, not 1, so the handler's inner switch is never reached. Only
-				// the upload dialog is dismissed.
-				Message message = mHandler.obtainMessage(12);
-				message.arg1 = 1;
+				Message message = mHandler.obtainMessage(1);
+				message.arg1 = 12;
 				mHandler.sendMessage(message);
 				LogUtil.d(TAG, "PsychConsultActivity onDownloadFailed");
 			}
@@ -743,14 +741,16 @@ public class PsychConsultActivity extends BaseActivity {
 				});
 				view.setTag(holder);
 			}
-			// One layout holds all three sections, and each group hides the sections it doesn't
-			// use. Only group 2 sets list_psych_result back to visible.
+			// One layout holds all three sections, and each group shows its own section and hides
+			// the sections it doesn't use.
 			switch (groupPosition) {
 			case 0:
+				ll_call.setVisibility(View.VISIBLE);
 				scroll_view_tianbiao.setVisibility(View.GONE);
 				list_psych_result.setVisibility(View.GONE);
 				break;
 			case 1:
+				scroll_view_tianbiao.setVisibility(View.VISIBLE);
 				ll_call.setVisibility(View.GONE);
 				list_psych_result.setVisibility(View.GONE);
 				break;

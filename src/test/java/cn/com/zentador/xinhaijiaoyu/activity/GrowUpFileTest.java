@@ -97,6 +97,17 @@ public class GrowUpFileTest {
 		TestSupport.idleUntil(() -> ((ImageView) page.findViewById(R.id.iv_big)).getDrawable() != null);
 		pager.setCurrentItem(1);
 		assertEquals("小明第一次参加运动会。", text(pager.getChildAt(1), R.id.tv_content));
+		assertEquals("下面木有图了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void footerLoadsTheOlderPage() throws Exception {
+		GrowUpFileActivity activity = loaded("10001", 2);
+		ListView list = (ListView) activity.findViewById(R.id.list_view);
+		TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		TestSupport.idleUntil(() -> "加载十天前数据".equals(footer.getText().toString()));
+		assertEquals("没有数据", ShadowToast.getTextOfLatestToast()); // the seed's two entries fill page 0
 	}
 
 	@Test

@@ -109,6 +109,13 @@ public class PsychConsultTest {
 		assertEquals("tel:0571-0000000", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
+	@Test
+	public void theQuestionnaireShowsAfterThePhoneNumbers() throws Exception {
+		open();
+		openGroup(0);
+		assertEquals(View.VISIBLE, openGroup(1).findViewById(R.id.scroll_view_tianbiao).getVisibility());
+	}
+
 	/** Fills the questionnaire, the description last of the text fields or left out. */
 	private View fill(String question) {
 		View form = openGroup(1);
@@ -153,6 +160,15 @@ public class PsychConsultTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("问题描述不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.store.table("counsels").size());
+	}
+
+	@Test
+	public void aFailedSubmitAsksToTryAgain() throws Exception {
+		open();
+		System.setProperty("xinhai.api.host", "http://127.0.0.1:1"); // the server can't be reached
+		fill("不知道以后读什么专业");
+		loaded();
+		assertEquals("提交错误，请重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
