@@ -69,10 +69,7 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
         super.onResume();
 
 
-            // Resuming resets start to 0, so a load-more right after returning to this screen asks
-            // for "-1" instead of the id of the last item.
             isFirst = true;
-            start = 0;
 
     }
 

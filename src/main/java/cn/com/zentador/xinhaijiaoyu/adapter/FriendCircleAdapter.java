@@ -132,14 +132,13 @@ public class FriendCircleAdapter extends BaseAdapter {
 			holder.iv_friend_circle = (ImageView) view.findViewById(R.id.iv_friend_circle);	//发表的图片;
 			holder.ll_reply = (LinearLayout) view.findViewById(R.id.ll_reply);	//回复的整体布局;
 			
-			// Visibility of the delete button is decided only when a row is inflated, using the
-			// item at that position. A recycled row keeps whatever visibility it had.
-			String strIdString =  friendCircleItems.get(position).getAuthorid();//author id
-			if(userID.equals(strIdString)){//相同显示删除按钮
-				holder.imgDelButton.setVisibility(View.VISIBLE);				
-			}			
-			
 			view.setTag(holder);
+		}
+		String strIdString =  friendCircleItems.get(position).getAuthorid();//author id
+		if(userID.equals(strIdString)){//相同显示删除按钮
+			holder.imgDelButton.setVisibility(View.VISIBLE);				
+		} else {
+			holder.imgDelButton.setVisibility(View.GONE);
 		}
 		String nickname = friendCircleItems.get(position).getAuthor();//作者名字
 		String content = friendCircleItems.get(position).getContent();//发表的内容
@@ -222,10 +221,8 @@ public class FriendCircleAdapter extends BaseAdapter {
 				// 传入Id
 				sp.putString("friendCircleAdapterID", friendCircleItems.get(position).getAuthorid());
 				sp.putString("CongNaLiDianJi", "pengyouquan");
-				// This reuses the shared Intent, so any "id" extra from an earlier reply click is
-				// still attached. The author id travels through SharedPreferences instead.
-				intent.setClass(context, FriendInfoActivity.class);
-				context.startActivity(intent);
+				// The author id travels through SharedPreferences.
+				context.startActivity(new Intent(context, FriendInfoActivity.class));
 			}
 		});
 		str = "";

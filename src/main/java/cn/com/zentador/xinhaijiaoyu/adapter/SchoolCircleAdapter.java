@@ -151,10 +151,7 @@ public class SchoolCircleAdapter extends BaseAdapter {
 						schoolCircleItems.get(position).getAuthorid());
 				sp.putString("CongNaLiDianJi",
 						"BBS");
-				// The shared intent is reused here, so an "id" extra put by an earlier reply click
-				// may still be attached.
-				intent.setClass(context, FriendInfoActivity.class);
-				context.startActivity(intent);
+				context.startActivity(new Intent(context, FriendInfoActivity.class));
 				
 				
 			}

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +123,10 @@ public class FriendCircleTest {
 		View own = row(activity, 1);
 		assertEquals("陪孩子读完了一本书。", text(own, R.id.tv_content));
 		assertEquals(View.VISIBLE, own.findViewById(R.id.imgButton_btn_close).getVisibility());
+		XListView list = (XListView) activity.findViewById(R.id.xlv_friend_cirle);
+		View recycled = list.getAdapter().getView(1, row(activity, 1), list); // own post's row reused for a friend's
+		assertEquals(View.GONE, recycled.findViewById(R.id.imgButton_btn_close).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(2, recycled, list).findViewById(R.id.imgButton_btn_close).getVisibility());
 		own.findViewById(R.id.imgButton_btn_close).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定删除这条信息么？", shadowOf(dialog).getMessage().toString());
@@ -137,14 +142,25 @@ public class FriendCircleTest {
 	}
 
 	@Test
-	public void authorsAvatarOpensTheirInfo() throws Exception {
-		FriendCircleActivity activity = feed();
-		row(activity, 0).findViewById(R.id.iv_head).performClick();
+	public void authorsAvatarOpensTheirInfoThenReplyAndLoadMoreStillWork() throws Exception {
+		ActivityController<FriendCircleActivity> screen = Robolectric.buildActivity(FriendCircleActivity.class).setup();
+		FriendCircleActivity activity = screen.get();
+		TestSupport.idleUntil(() -> posts(activity) > 0);
+		View first = row(activity, 0);
+		first.findViewById(R.id.iv_head).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FriendInfoActivity.class.getName(), next.getComponent().getClassName());
 		SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(activity);
 		assertEquals("10002", sp.getString("friendCircleAdapterID", ""));
 		assertEquals("pengyouquan", sp.getString("CongNaLiDianJi", ""));
+
+		screen.pause().stop().restart().start().resume(); // back from the author's info
+		first.findViewById(R.id.imgButton_reply).performClick();
+		next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FriendCircleReplyActivity.class.getName(), next.getComponent().getClassName());
+		activity.findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.idleUntil(() -> posts(activity) > 10);
+		assertEquals("开学第一天，孩子很兴奋。", text(row(activity, 10), R.id.tv_content));
 	}
 
 	static byte[] png() throws Exception {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.com.zentador.xinhaijiaoyu.R;
@@ -66,8 +67,12 @@ public class SchoolCircleTest {
 
 	@Test
 	public void replyShowsUnderItsPost() throws Exception {
-		FriendCircleTest.row(activity, 1).findViewById(R.id.imgButton_reply).performClick();
+		View row = FriendCircleTest.row(activity, 1);
+		row.findViewById(R.id.iv_head).performClick();
+		assertEquals(FriendInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		row.findViewById(R.id.imgButton_reply).performClick();
 		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SchoolCircleReplyActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("1", started.getStringExtra("id"));
 		SchoolCircleReplyActivity reply = Robolectric.buildActivity(SchoolCircleReplyActivity.class, started).setup().get();
 		((EditText) reply.findViewById(R.id.tv_friend_reply)).setText("好的");
