@@ -90,9 +90,10 @@ public class WorkHelpDetailActivity extends BaseActivity {
 				tv_state.setText("状态: 已扣费");
 			}else if("2".equals(status)){
 				tv_state.setText("状态: 正在答题");
+				bt_compile.setVisibility(View.VISIBLE);
 			}else if("3".equals(status)){
 				tv_state.setText("状态: 答题完成");
-				// The edit button only becomes visible for status "3" and is never hidden again,
+				// The edit button becomes visible for status "2" and "3" and is never hidden again,
 				// so it stays visible if a reload brings another status.
 				bt_compile.setVisibility(View.VISIBLE);
 			}else if("4".equals(status)){

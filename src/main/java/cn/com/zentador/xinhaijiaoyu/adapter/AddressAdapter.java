@@ -149,9 +149,7 @@ public class AddressAdapter extends BaseAdapter {
         iv_jishitongxin.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                // tv_unread_msg is the adapter field, so this hides the badge of the last row
-                // built, not necessarily this row.
-                tv_unread_msg.setVisibility(View.GONE);
+                view.findViewById(R.id.tv_unread_msg).setVisibility(View.GONE);
                 chatintent.putExtra("id", list.get(position).getId());
                 chatintent.putExtra("nick", list.get(position).getNick());
                 chatintent.putExtra("pushid", list.get(position).getPushid());

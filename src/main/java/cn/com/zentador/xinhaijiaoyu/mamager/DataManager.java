@@ -390,7 +390,7 @@ public class DataManager
 		String url = ApiHttpPostConfig.getInstance().GetUserInfoApi();
 		LogUtil.d(TAG, "ChildidParameters url= " + url);
 		List<NameValuePair> parameters = ApiHttpPostConfig.getInstance()
-				.ChildidParameters();
+				.ChildidParameters("");
 		mJsonManager.loadJsonByGet(url, parameters, iDownloadListener);
 	}
 

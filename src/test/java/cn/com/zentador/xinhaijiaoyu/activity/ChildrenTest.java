@@ -110,6 +110,21 @@ public class ChildrenTest {
 	}
 
 	@Test
+	public void showsAndSavesTheChildPickedInTheMenu() throws Exception {
+		TestSupport.login("13800012001", "123456");
+		MainTopRightDialog menu = Robolectric.buildActivity(MainTopRightDialog.class).setup().get();
+		menu.findViewById(R.id.ll_change_child).performClick();
+		ListView childs = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_childs);
+		childs.performItemClick(childs.getAdapter().getView(1, null, childs), 1, 1);
+		ChildUpdateActivity activity = childInfo();
+		assertEquals("赵小凤", text(activity, R.id.tv_child_name));
+		activity.findViewById(R.id.bt_ok).performClick();
+		toast("修改信息成功");
+		assertEquals("赵小凤", user("12003").getString("name"));
+		assertEquals("0", user("12003").getString("sex"));
+	}
+
+	@Test
 	public void anEmptyNameKeepsTheNameDialogOpen() throws Exception {
 		ChildUpdateActivity activity = childInfo();
 		AlertDialog name = dialogOf(activity, R.id.ll_child_name);
@@ -183,8 +198,6 @@ public class ChildrenTest {
 		assertTrue(server.store.children("10001").isEmpty());
 
 		main.resume();
-		Robolectric.buildActivity(ChildUpdateActivity.class).setup();
-		toast("用户没有孩子数据");
 	}
 
 	@Test

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import cn.com.zentador.xinhaijiaoyu.R;
 import cn.com.zentador.xinhaijiaoyu.TestSupport;
+import cn.com.zentador.xinhaijiaoyu.data.bean.ChatMsgEntity;
+import cn.com.zentador.xinhaijiaoyu.db.dao.MessageDB;
 import cn.com.zentador.xinhaijiaoyu.util.SharedPreferencesUtil;
 
 import java.time.Duration;
@@ -108,6 +110,10 @@ public class ContactsTest {
 
 	@Test
 	public void classmatesCanBeCalledTextedAndChattedWith() throws Exception {
+		for (String from : new String[] { "20002", "13001" }) {
+			new MessageDB(RuntimeEnvironment.getApplication()).saveMsg(new ChatMsgEntity(null, from, "10001", "同学",
+					"2024-05-01 08:00:00", "在吗？", "", "1"), true);
+		}
 		AddressBookActivity screen = open(AddressBookActivity.class);
 		ListView list = screen.findViewById(R.id.ls_address);
 		assertEquals("同班同学", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
@@ -116,7 +122,13 @@ public class ContactsTest {
 		assertTrue(nicks.contains("小刚"));
 		assertEquals("2", pref("schoolmateQuantity"));
 
+		// Chatting with 小刚 clears his row's unread badge; 小红's row keeps hers.
+		View gang = row(list, R.id.tv_nick_name, "小刚");
+		gang.findViewById(R.id.iv_jishitongxin).performClick();
+		next(screen);
+		assertEquals(View.GONE, gang.findViewById(R.id.tv_unread_msg).getVisibility());
 		View row = row(list, R.id.tv_nick_name, "小红");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_unread_msg).getVisibility());
 		assertEquals("13900000002", ((TextView) row.findViewById(R.id.tv_tel)).getText().toString());
 		face((ImageView) row.findViewById(R.id.head), "20002");
 		row.findViewById(R.id.iv_tel).performClick();

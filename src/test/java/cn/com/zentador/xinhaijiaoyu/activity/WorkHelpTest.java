@@ -153,10 +153,15 @@ public class WorkHelpTest {
 		assertEquals("描述:《春》这篇课文的中心思想是什么？", text(qiang.getWindow().getDecorView(), R.id.tv_describe));
 		qiang.findViewById(R.id.bt_qiangdan).performClick();
 		toast("抢单成功");
-		assertEquals("2", next(qiang, WorkHelpDetailActivity.class).getStringExtra("id"));
+		Intent taken = next(qiang, WorkHelpDetailActivity.class);
+		assertEquals("2", taken.getStringExtra("id"));
 		assertTrue(qiang.isFinishing());
 		assertEquals("18001", ask("2").getString("rusher"));
 		assertEquals("2", ask("2").getString("status"));
+		// The request just taken is answered from its detail: the edit button shows.
+		WorkHelpDetailActivity detail = open(WorkHelpDetailActivity.class, taken);
+		TestSupport.idleUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_state).equals("状态: 正在答题"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.bt_compile).getVisibility());
 
 		WorkHelpQiangActivity late = open(WorkHelpQiangActivity.class, request);
 		late.findViewById(R.id.bt_qiangdan).performClick();
