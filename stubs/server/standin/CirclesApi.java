@@ -20,6 +20,22 @@ class CirclesApi {
 	private static final int PAGE = 10;
 	private static final int GROW_PAGE = 20;
 
+	/** The friend-circle posts of the user and their friends, in the order they were added. */
+	static List<JSONObject> circlePosts(Store store, String userid) {
+		Set<String> authors = new TreeSet<String>();
+		authors.add(userid);
+		for (JSONObject friend : store.where("friends", "userid", userid)) {
+			authors.add(friend.optString("friendid"));
+		}
+		List<JSONObject> posts = new ArrayList<JSONObject>();
+		for (JSONObject post : store.table("circle_posts")) {
+			if (authors.contains(post.optString("authorid"))) {
+				posts.add(post);
+			}
+		}
+		return posts;
+	}
+
 	static void register(final ApiServer server) {
 		final Store store = server.store;
 
@@ -30,18 +46,7 @@ class CirclesApi {
 			if (user == null) {
 				return Store.ret(1);
 			}
-			Set<String> authors = new TreeSet<String>();
-			authors.add(user.getString("id"));
-			for (JSONObject friend : store.where("friends", "userid", user.getString("id"))) {
-				authors.add(friend.optString("friendid"));
-			}
-			List<JSONObject> posts = new ArrayList<JSONObject>();
-			for (JSONObject post : store.table("circle_posts")) {
-				if (authors.contains(post.optString("authorid"))) {
-					posts.add(post);
-				}
-			}
-			return page(store, posts, request.param("start"), "circle_replies", "content");
+			return page(store, circlePosts(store, user.getString("id")), request.param("start"), "circle_replies", "content");
 		});
 
 		// A post with an optional picture: 1 unknown user.

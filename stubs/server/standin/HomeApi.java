@@ -1,9 +1,7 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -71,17 +69,6 @@ class HomeApi {
 					bulletins.add(bulletin);
 				}
 			}
-			Set<String> authors = new HashSet<String>();
-			authors.add(id);
-			for (JSONObject friend : store.where("friends", "userid", id)) {
-				authors.add(friend.optString("friendid"));
-			}
-			List<JSONObject> posts = new ArrayList<JSONObject>();
-			for (JSONObject post : store.table("circle_posts")) {
-				if (authors.contains(post.optString("authorid"))) {
-					posts.add(post);
-				}
-			}
 			JSONObject check = store.find("checks", "userid", id);
 			long mark = check == null ? -1 : check.getLong("mark");
 			JSONObject answer = Store.ret(0).put("bulletin", newer(store, bulletins, mark))
@@ -90,7 +77,7 @@ class HomeApi {
 					.put("studyprogress", newer(store, store.where("progress", "studentid", pupil.getString("id")), mark))
 					.put("timetable", "0")
 					.put("expertcase", newer(store, store.where("articles", "kind", "case"), mark))
-					.put("circle", newer(store, posts, mark));
+					.put("circle", newer(store, CirclesApi.circlePosts(store, id), mark));
 			store.remove("checks", "userid", id);
 			store.add("checks", new JSONObject().put("userid", id).put("mark", store.added()));
 			return answer;

@@ -112,10 +112,7 @@ public class ChildrenTest {
 	@Test
 	public void showsAndSavesTheChildPickedInTheMenu() throws Exception {
 		TestSupport.login("13800012001", "123456");
-		MainTopRightDialog menu = Robolectric.buildActivity(MainTopRightDialog.class).setup().get();
-		menu.findViewById(R.id.ll_change_child).performClick();
-		ListView childs = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_childs);
-		childs.performItemClick(childs.getAdapter().getView(1, null, childs), 1, 1);
+		HomeTest.pickChild(1);
 		ChildUpdateActivity activity = childInfo();
 		assertEquals("赵小凤", text(activity, R.id.tv_child_name));
 		activity.findViewById(R.id.bt_ok).performClick();

@@ -225,7 +225,7 @@ public class HomeTest {
 	}
 
 	/** Picks a child in the menu's switch dialog; returns the dialog's list. */
-	private static ListView pickChild(int position) {
+	static ListView pickChild(int position) {
 		MainTopRightDialog menu = Robolectric.buildActivity(MainTopRightDialog.class).setup().get();
 		menu.findViewById(R.id.ll_change_child).performClick();
 		ListView childs = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_childs);
