@@ -162,6 +162,8 @@ public class FriendCircleAdapter extends BaseAdapter {
 		if (!frindPhone.isEmpty() && !frindPhone.equals("")) {
 			holder.iv_friend_circle.setVisibility(View.VISIBLE);
 			fb.display(holder.iv_friend_circle, friendCircleItems.get(position).getPicture());
+		} else {
+			holder.iv_friend_circle.setVisibility(View.GONE);
 		}
 		// 回复的部分
 		List<FriendReplay> mylist = friendCircleItems.get(position).getFriendReplays();//获取到Replays对象列表
@@ -180,6 +182,8 @@ public class FriendCircleAdapter extends BaseAdapter {
 				builder.setSpan(new ForegroundColorSpan(Color.rgb(0, 0, 204)), start,end,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			}
 			holder.tv_reply.setText(builder);
+		} else {
+			holder.ll_reply.setVisibility(View.GONE);
 		}
 	
 		holder.imgButton.setOnClickListener(new View.OnClickListener() {

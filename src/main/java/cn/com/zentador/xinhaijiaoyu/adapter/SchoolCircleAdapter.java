@@ -128,6 +128,8 @@ public class SchoolCircleAdapter extends BaseAdapter {
 			}
 
 			holder.tv_reply.setText(replyStr);
+		} else {
+			holder.ll_reply.setVisibility(View.GONE);
 		}
 
 		holder.imgButton.setOnClickListener(new View.OnClickListener() {

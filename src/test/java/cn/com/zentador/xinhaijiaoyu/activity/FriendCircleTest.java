@@ -127,6 +127,7 @@ public class FriendCircleTest {
 		View recycled = list.getAdapter().getView(1, row(activity, 1), list); // own post's row reused for a friend's
 		assertEquals(View.GONE, recycled.findViewById(R.id.imgButton_btn_close).getVisibility());
 		assertEquals(View.VISIBLE, list.getAdapter().getView(2, recycled, list).findViewById(R.id.imgButton_btn_close).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(2, row(activity, 0), list).findViewById(R.id.ll_reply).getVisibility());
 		own.findViewById(R.id.imgButton_btn_close).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定删除这条信息么？", shadowOf(dialog).getMessage().toString());
@@ -254,9 +255,13 @@ public class FriendCircleTest {
 		send(write, "雪人");
 		assertEquals("雪人", newest().getString("content"));
 		assertArrayEquals(photo, fetch(newest().getString("picture")));
-		ImageView picture = (ImageView) row(feed(), 0).findViewById(R.id.iv_friend_circle);
+		FriendCircleActivity feed = feed();
+		View row = row(feed, 0);
+		ImageView picture = (ImageView) row.findViewById(R.id.iv_friend_circle);
 		assertEquals(View.VISIBLE, picture.getVisibility());
 		TestSupport.idleUntil(() -> picture.getDrawable() != null);
+		XListView list = (XListView) feed.findViewById(R.id.xlv_friend_cirle);
+		assertEquals(View.GONE, list.getAdapter().getView(2, row, list).findViewById(R.id.iv_friend_circle).getVisibility());
 	}
 
 	@Test
