@@ -80,8 +80,13 @@ public class FriendCircleTest {
 
 	/** The row of the post at position, as the list makes it (after the list's header). */
 	static View row(Activity activity, int position) {
+		return row(activity, position, null);
+	}
+
+	/** The row of the post at position, made in the reused view of another row. */
+	static View row(Activity activity, int position, View reused) {
 		XListView list = (XListView) activity.findViewById(R.id.xlv_friend_cirle);
-		return list.getAdapter().getView(position + 1, null, list);
+		return list.getAdapter().getView(position + 1, reused, list);
 	}
 
 	static String text(View row, int id) {
@@ -123,11 +128,10 @@ public class FriendCircleTest {
 		View own = row(activity, 1);
 		assertEquals("陪孩子读完了一本书。", text(own, R.id.tv_content));
 		assertEquals(View.VISIBLE, own.findViewById(R.id.imgButton_btn_close).getVisibility());
-		XListView list = (XListView) activity.findViewById(R.id.xlv_friend_cirle);
-		View recycled = list.getAdapter().getView(1, row(activity, 1), list); // own post's row reused for a friend's
+		View recycled = row(activity, 0, row(activity, 1)); // own post's row reused for a friend's
 		assertEquals(View.GONE, recycled.findViewById(R.id.imgButton_btn_close).getVisibility());
-		assertEquals(View.VISIBLE, list.getAdapter().getView(2, recycled, list).findViewById(R.id.imgButton_btn_close).getVisibility());
-		assertEquals(View.GONE, list.getAdapter().getView(2, row(activity, 0), list).findViewById(R.id.ll_reply).getVisibility());
+		assertEquals(View.VISIBLE, row(activity, 1, recycled).findViewById(R.id.imgButton_btn_close).getVisibility());
+		assertEquals(View.GONE, row(activity, 1, row(activity, 0)).findViewById(R.id.ll_reply).getVisibility());
 		own.findViewById(R.id.imgButton_btn_close).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定删除这条信息么？", shadowOf(dialog).getMessage().toString());
@@ -260,8 +264,7 @@ public class FriendCircleTest {
 		ImageView picture = (ImageView) row.findViewById(R.id.iv_friend_circle);
 		assertEquals(View.VISIBLE, picture.getVisibility());
 		TestSupport.idleUntil(() -> picture.getDrawable() != null);
-		XListView list = (XListView) feed.findViewById(R.id.xlv_friend_cirle);
-		assertEquals(View.GONE, list.getAdapter().getView(2, row, list).findViewById(R.id.iv_friend_circle).getVisibility());
+		assertEquals(View.GONE, row(feed, 1, row).findViewById(R.id.iv_friend_circle).getVisibility());
 	}
 
 	@Test

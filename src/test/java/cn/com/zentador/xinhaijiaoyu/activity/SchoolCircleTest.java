@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import cn.com.zentador.xinhaijiaoyu.R;
 import cn.com.zentador.xinhaijiaoyu.TestSupport;
-import cn.com.zentador.xinhaijiaoyu.ui.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +48,7 @@ public class SchoolCircleTest {
 		assertEquals("春游需要带雨伞吗？", text(0, R.id.tv_content));
 		assertEquals("王老师", text(1, R.id.tv_nick_name));
 		assertEquals("李妈妈 : 收到  \n", text(1, R.id.tv_reply));
-		XListView list = (XListView) activity.findViewById(R.id.xlv_friend_cirle);
-		assertEquals(View.GONE, list.getAdapter().getView(1, FriendCircleTest.row(activity, 1), list).findViewById(R.id.ll_reply).getVisibility());
+		assertEquals(View.GONE, FriendCircleTest.row(activity, 0, FriendCircleTest.row(activity, 1)).findViewById(R.id.ll_reply).getVisibility());
 	}
 
 	@Test
