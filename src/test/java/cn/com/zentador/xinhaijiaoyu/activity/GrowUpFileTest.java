@@ -63,7 +63,7 @@ public class GrowUpFileTest {
 
 	private static int entries(GrowUpFileActivity activity) {
 		ListView list = (ListView) activity.findViewById(R.id.list_view);
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
 	private static View row(GrowUpFileActivity activity, int position) {
