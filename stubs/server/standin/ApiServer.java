@@ -61,6 +61,7 @@ public class ApiServer {
 	private final HttpServer mHttp;
 	private final Map<String, Endpoint> mEndpoints = new HashMap<String, Endpoint>();
 	private final Map<String, byte[]> mUploads = new HashMap<String, byte[]>();
+	private final Map<String, String> mPages = new HashMap<String, String>();
 	public final Store store;
 
 	/**
@@ -110,6 +111,15 @@ public class ApiServer {
 	public synchronized void reset() throws IOException {
 		store.load();
 		mUploads.clear();
+		mPages.clear();
+	}
+
+	/**
+	 * Until the next reset the endpoint answers this text with HTTP 200 in place of its JSON, as a
+	 * proxy's or portal's error page reaches the app.
+	 */
+	public synchronized void answerPage(String endpoint, String page) {
+		mPages.put(endpoint, page);
 	}
 
 	/** Keeps an uploaded file and gives its absolute URL. */
@@ -137,6 +147,10 @@ public class ApiServer {
 
 	private void answerApi(HttpExchange exchange, String name) throws Exception {
 		Endpoint endpoint = mEndpoints.get(name);
+		if (mPages.containsKey(name)) {
+			send(exchange, 200, "text/html; charset=utf-8", mPages.get(name).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		if (endpoint == null) {
 			send(exchange, 404, "application/json; charset=utf-8", "{\"retCode\":-1}".getBytes(StandardCharsets.UTF_8));
 			return;
