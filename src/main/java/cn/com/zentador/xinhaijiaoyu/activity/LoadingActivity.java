@@ -135,6 +135,7 @@ public class LoadingActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(3);
 							}
 
 						}
@@ -194,6 +195,8 @@ public class LoadingActivity extends BaseActivity {
 
 					goAheadToNextActivity();
 				}
+			} else {
+				mHandler.sendEmptyMessage(3);
 			}
 		}
 	}
@@ -293,6 +296,7 @@ public class LoadingActivity extends BaseActivity {
 						t.printStackTrace();
 						LogUtil.i(TAG, "下载失败");
 						MyToast.showS(getApplicationContext(), "下载失败");
+						goAheadToNextActivity();
 					}
 
 					@Override

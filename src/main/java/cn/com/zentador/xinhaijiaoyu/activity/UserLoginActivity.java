@@ -201,8 +201,10 @@ public class UserLoginActivity extends BaseActivity {
 		String Register_pwd = sp.getString(
 				"UserRegisterActivityRegister_pwd", "");
 
-		inputName.setText(Register_tel);
-		inputPwd.setText(Register_pwd);
+		if (!Register_tel.isEmpty()) {
+			inputName.setText(Register_tel);
+			inputPwd.setText(Register_pwd);
+		}
 
 		sp.putString("UserRegisterActivityRegister_tel", "");
 		sp.putString("UserRegisterActivityRegister_pwd", "");
@@ -501,12 +503,13 @@ public class UserLoginActivity extends BaseActivity {
 										Children children = Children
 												.getInstance();
 										children.longinload(jsonObj);
-										if (children.getChilds() != null) {
+										if (children.getChilds() != null && !children.getChilds().isEmpty()
+												&& !children.getChilds().get(0).getId().isEmpty()) {
 											List<ChildItem> childItems = children
 													.getChilds();
 											String id = childItems.get(0)
 													.getId();
-											if (id != "" || id.isEmpty()) {
+											if (!id.isEmpty()) {
 												ApiHttpPostConfig
 														.getInstance();
 												ApiHttpPostConfig

@@ -32,6 +32,7 @@ import cn.com.zentador.xinhaijiaoyu.util.MyToast;
 import cn.com.zentador.xinhaijiaoyu.util.ProgressDlgUtil;
 import cn.com.zentador.xinhaijiaoyu.util.SharedPreferencesUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -190,6 +191,7 @@ public class UserRegisterActivity extends BaseActivity{
 		 TextWatcher watcherYuanXi = new TextWatcher() {
 				public void onTextChanged(CharSequence s, int start, int before,
 						int count) {
+					YuanXiId = null;
 					String word = et_yuan_xi.getText().toString();
 					if (word.equals("") || word.isEmpty()) {
 						LogUtil.d(TAG,"==========输入框为空了  联网");
@@ -336,7 +338,7 @@ public class UserRegisterActivity extends BaseActivity{
 			MyToast.showS(getApplicationContext(), "两次密码不一致");
 		}else if(name.isEmpty()){
 			MyToast.showS(getApplicationContext(), "姓名为空");
-		}else if (yuanxi.isEmpty()) {
+		}else if (yuanxi.isEmpty() || YuanXiId == null) {
 			MyToast.showS(getApplicationContext(), "院系为空");
 		}else if (number.isEmpty()) {
 			MyToast.showS(getApplicationContext(), "学号为空");
@@ -344,9 +346,8 @@ public class UserRegisterActivity extends BaseActivity{
 		//对密码做MD5
 		pwd = MD5EncodeUtil.getMD5(pwd);
 		
-		//保存手机号和密码
+		//保存手机号
 		SharedPreferencesUtil.getInstance(getApplicationContext()).putString("UserRegisterActivityRegister_tel", register_tel.getText().toString().trim());
-		SharedPreferencesUtil.getInstance(getApplicationContext()).putString("UserRegisterActivityRegister_pwd", register_pwd.getText().toString().trim());
 		
 		UserRegister();//注册功能
 		}
@@ -372,7 +373,6 @@ public class UserRegisterActivity extends BaseActivity{
 
 							if (json != null) {
 								int retCode = json.optInt("retCode", -1);
-								code = json.optString("code");
 								Message msg = mHandler.obtainMessage(10);
 								msg.arg1 = retCode;
 								mHandler.sendMessage(msg);
@@ -440,7 +440,6 @@ public class UserRegisterActivity extends BaseActivity{
 				switch (retCode) {
 				case 0:
 					 MyToast.showS(getApplicationContext(), "已获得验证码");
-					 et_code.setText(String.valueOf(code));
 					break;
 				case 1:
 					showShortToast("手机号码已被注册");
@@ -510,13 +509,15 @@ public class UserRegisterActivity extends BaseActivity{
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, school);
 			register_school.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
+			final List<SchoolItem> items = schoolItems;
+			final List<String> names = Arrays.asList(school);
 			
 			register_school.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
-					schoolId = schoolItems.get(position).getId();
+					schoolId = items.get(names.indexOf(arg0.getItemAtPosition(position))).getId();
 				}
 			});
 		}else{
@@ -554,6 +555,7 @@ public class UserRegisterActivity extends BaseActivity{
 
 			for (int i = 0; i < schoolItems.size(); i++) {
 				if (word.equals(schoolItems.get(i).getName())) {
+					YuanXiId = schoolItems.get(i).getId();
 					return;
 				}
 			}
@@ -657,7 +659,8 @@ public class UserRegisterActivity extends BaseActivity{
 					@Override
 					public void onDownloadFailed() {
 						dismissUpLoadingDialog();
-						Message msg = mHandler.obtainMessage(10);
+						Message msg = mHandler.obtainMessage(1);
+						msg.arg1 = -1;
 						mHandler.sendMessage(msg);
 						LogUtil.d(TAG, "UserLogin onDownloadFailed");
 					}

@@ -96,6 +96,19 @@ public class LoadingActivityTest {
 	}
 
 	@Test
+	public void aFailedDownloadAnUnreadableOrRefusedCheckGoOn() throws Exception {
+		server.store.table("version").get(0).put("verid", "2").put("url", "/download/missing.apk");
+		LoadingActivity activity = splash();
+		dialogSaying("检测到新版本，是否升级？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(UserLoginActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
+
+		server.answerPage("CheckUpdate", "<html><body>502 Bad Gateway</body></html>");
+		assertEquals(UserLoginActivity.class.getName(), nextScreen(splash()).getComponent().getClassName());
+		server.answerPage("CheckUpdate", "{\"retCode\":1}");
+		assertEquals(UserLoginActivity.class.getName(), nextScreen(splash()).getComponent().getClassName());
+	}
+
+	@Test
 	public void noNetworkOffersTheSettings() throws Exception {
 		XinHaiApplication.mNetworkState = 0;
 		splash();

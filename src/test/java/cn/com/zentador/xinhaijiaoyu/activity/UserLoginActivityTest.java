@@ -19,9 +19,12 @@ import android.widget.EditText;
 
 import cn.com.zentador.xinhaijiaoyu.R;
 import cn.com.zentador.xinhaijiaoyu.TestSupport;
+import cn.com.zentador.xinhaijiaoyu.data.bean.ChildItem;
 import cn.com.zentador.xinhaijiaoyu.data.bean.Children;
 import cn.com.zentador.xinhaijiaoyu.data.port.ApiHttpPostConfig;
 import cn.com.zentador.xinhaijiaoyu.util.SharedPreferencesUtil;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,7 +101,11 @@ public class UserLoginActivityTest {
 		submit(first, "13800000001", "123456");
 		nextScreen(first);
 
-		UserLoginActivity second = loginScreen();
+		ActivityController<UserLoginActivity> screen = Robolectric.buildActivity(UserLoginActivity.class).setup();
+		UserLoginActivity second = screen.get();
+		// Back from the registration screen without registering, the form keeps what it held.
+		second.findViewById(R.id.bt_register).performClick();
+		screen.pause().stop().restart().resume();
 		assertEquals("13800000001", field(second, R.id.login_user_edit).getText().toString());
 		assertEquals("123456", field(second, R.id.login_passwd_edit).getText().toString());
 		((CheckBox) second.findViewById(R.id.cb_auto_login)).setChecked(true);
@@ -120,6 +128,12 @@ public class UserLoginActivityTest {
 		submit(activity, "13800000001", "");
 		assertEquals("密码为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aChildListEmptiedByDeletingTheLastChildDoesNotStopTheLogin() throws Exception {
+		Children.getInstance().setChilds(new ArrayList<ChildItem>());
+		assertEquals(MainActivity.class.getName(), TestSupport.login("13700000001", "123456").getComponent().getClassName());
 	}
 
 	private static void forgotten(UserLoginActivity activity, String name, String mobile) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -76,26 +77,54 @@ public class UserRegisterActivityTest {
 		departments.performItemClick(null, 1, 1);
 		assertEquals("数学学院", ((EditText) activity.findViewById(R.id.et_yuan_xi)).getText().toString());
 
+		// The code is not filled in from the reply: the user types the one the SMS brings.
 		type(activity, R.id.register_tel, "13912345678");
 		activity.findViewById(R.id.text_yanzhengma).performClick();
 		toastSays("已获得验证码");
-		String code = ((EditText) activity.findViewById(R.id.et_code)).getText().toString();
-		assertEquals(server.store.find("sms_codes", "mobile", "13912345678").getString("code"), code);
+		assertEquals("", ((EditText) activity.findViewById(R.id.et_code)).getText().toString());
+		type(activity, R.id.et_code, server.store.find("sms_codes", "mobile", "13912345678").getString("code"));
 
 		type(activity, R.id.register_pwd, "abc123");
 		type(activity, R.id.register_pwd_2, "abc123");
 		type(activity, R.id.et_name, "陈晨");
 		type(activity, R.id.class_number, "2024101");
+		// A department typed by hand over the picked one is not sent with the picked one's id.
+		type(activity, R.id.et_yuan_xi, "教育学院");
+		activity.findViewById(R.id.register_btn).performClick();
+		assertEquals("院系为空", ShadowToast.getTextOfLatestToast());
+
+		// The school tapped again after the departments came is still the tapped school, whose
+		// departments the emptied department field offers again.
+		ListAdapter before = school.getAdapter();
+		school.showDropDown();
+		schools = shadowOf(app).getLatestListPopupWindow().getListView();
+		schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
+		TestSupport.idleUntil(() -> school.getAdapter() != before);
+		PopupWindow offered = shadowOf(app).getLatestPopupWindow();
+		type(activity, R.id.et_yuan_xi, "");
+		TestSupport.idleUntil(() -> shadowOf(app).getLatestPopupWindow() != offered);
+		departments = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals(2, departments.getAdapter().getCount());
+		departments.performItemClick(null, 1, 1);
+
+		// A request that fails says so; sent again, it registers.
+		System.setProperty("xinhai.api.host", "http://127.0.0.1:1"); // the server can't be reached
+		activity.findViewById(R.id.register_btn).performClick();
+		toastSays("其他原因,注册失败,请确认收到验证短信");
+		System.setProperty("xinhai.api.host", server.base());
 		activity.findViewById(R.id.register_btn).performClick();
 		toastSays("注册成功,请牢记密码");
 		assertTrue(activity.isFinishing());
 		JSONObject user = server.store.find("users", "mobile", "13912345678");
 		assertEquals("2", user.getString("department"));
 		assertEquals(MD5EncodeUtil.getMD5("abc123"), user.getString("password"));
+		assertEquals("", SharedPreferencesUtil.getInstance(app).getString("UserRegisterActivityRegister_pwd", ""));
 
-		// Back on the login screen the phone and password are filled in and log the new student in.
+		// Back on the login screen the phone is filled in; with the password typed it logs the new
+		// student in.
 		login.restart().resume();
 		assertEquals("13912345678", ((EditText) login.get().findViewById(R.id.login_user_edit)).getText().toString());
+		((EditText) login.get().findViewById(R.id.login_passwd_edit)).setText("abc123");
 		login.get().findViewById(R.id.login_login_btn).performClick();
 		TestSupport.idleUntil(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
 		assertEquals(user.getString("id"), SharedPreferencesUtil.getInstance(app).getString("UserId", ""));
