@@ -202,34 +202,11 @@ public class ApiServer {
 		return out.toByteArray();
 	}
 
-	/**
-	 * The app joins GET values without encoding them: only %XX escapes are decoded (a '+' stays),
-	 * and raw UTF-8 bytes are read as UTF-8.
-	 */
-	private static void parseQuery(String rawQuery, Map<String, String> params) {
-		if (rawQuery == null) {
-			return;
+	/** The query is decoded as a form is: %XX escapes of UTF-8, and '+' for a space. */
+	private static void parseQuery(String rawQuery, Map<String, String> params) throws IOException {
+		if (rawQuery != null) {
+			parseForm(rawQuery, params);
 		}
-		for (String pair : rawQuery.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				params.put(percentDecode(pair.substring(0, eq)), percentDecode(pair.substring(eq + 1)));
-			}
-		}
-	}
-
-	private static String percentDecode(String text) {
-		byte[] raw = text.getBytes(StandardCharsets.ISO_8859_1);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int i = 0; i < raw.length; i++) {
-			if (raw[i] == '%' && i + 2 < raw.length) {
-				out.write(Integer.parseInt(new String(raw, i + 1, 2, StandardCharsets.ISO_8859_1), 16));
-				i += 2;
-			} else {
-				out.write(raw[i]);
-			}
-		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	private static void parseForm(String body, Map<String, String> params) throws IOException {

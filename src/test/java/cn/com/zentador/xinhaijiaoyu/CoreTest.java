@@ -2,16 +2,36 @@ package cn.com.zentador.xinhaijiaoyu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.com.zentador.xinhaijiaoyu.cache.ImageCacheManager;
+import cn.com.zentador.xinhaijiaoyu.cache.ImageDiskCache;
 import cn.com.zentador.xinhaijiaoyu.cache.JsonCacheManager;
 import cn.com.zentador.xinhaijiaoyu.data.bean.VersionsEntity;
 import cn.com.zentador.xinhaijiaoyu.data.port.ApiHttpPostConfig;
+import cn.com.zentador.xinhaijiaoyu.data.port.JsonUtils;
+import cn.com.zentador.xinhaijiaoyu.mamager.HttpManager;
 import cn.com.zentador.xinhaijiaoyu.mamager.JsonManager;
+import cn.com.zentador.xinhaijiaoyu.util.FileUtil;
 import cn.com.zentador.xinhaijiaoyu.util.SharedPreferencesUtil;
+import cn.com.zentador.xinhaijiaoyu.util.Tools;
 
+import com.sun.management.UnixOperatingSystemMXBean;
+
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +101,50 @@ public class CoreTest {
 		TestSupport.Listener fresh = new TestSupport.Listener();
 		json.loadJsonByGet(url, fresh, true);
 		assertEquals("2", new JSONObject(fresh.await().response).getString("verid"));
+	}
+
+	@Test
+	public void typedTextReachesTheServerAsTyped() throws Exception {
+		// A GET value with a space and an '&' arrives as one value.
+		server.store.add("schools", new JSONObject().put("name", "海滨 艺术&设计学院"));
+		TestSupport.Listener schools = new TestSupport.Listener();
+		app.getDataManager().GetSchoolListByWord("海滨 艺术&设计", schools);
+		JSONArray found = new JSONObject(schools.await().response).getJSONArray("data");
+		assertEquals(1, found.length());
+		assertEquals("海滨 艺术&设计学院", found.getJSONObject(0).getString("name"));
+
+		// The text parts of a several-picture upload arrive as UTF-8, whatever the default charset.
+		TestSupport.Listener post = new TestSupport.Listener();
+		HttpManager.uploadMultiPics(server.base() + "/api/mapi/CircleWrite", Arrays.<NameValuePair>asList(
+				new BasicNameValuePair("userid", "10001"), new BasicNameValuePair("content", "今天去公园")),
+				new ArrayList<String>(), post);
+		assertEquals(0, new JSONObject(post.await().response).getInt("retCode"));
+		List<JSONObject> posts = server.store.table("circle_posts");
+		assertEquals("今天去公园", posts.get(posts.size() - 1).getString("content"));
+	}
+
+	@Test
+	public void theCachesKeepWhatTheyAreGiven() throws Exception {
+		// A picture url with escapes is cached in memory and on disk.
+		String url = server.base() + "/upload/face/%E5%BC%A0.png";
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		new ImageCacheManager(app).addBitmapToCache(url, 8, 8, bitmap);
+		assertNotNull(new ImageCacheManager(app).getBitmapFromCache(url, 8, 8));
+
+		// Reading the disk cache leaves no file open.
+		ImageDiskCache disk = new ImageDiskCache(app, "xinhai/imageCache/", 5 * 1024 * 1024, 10 * 1024 * 1024);
+		disk.addBitmapToDiskCache(url, bitmap);
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = os.getOpenFileDescriptorCount();
+		for (int i = 0; i < 100; i++) {
+			assertNotNull(disk.getBitmapFromDiskCache(url));
+		}
+		assertTrue(os.getOpenFileDescriptorCount() < open + 50);
+
+		// A JSON answer is kept in the app's cache folder.
+		String page = server.base() + "/api/mapi/CheckUpdate";
+		JsonUtils.cacheJson(page, new JSONObject().put("verid", "1"));
+		assertEquals("{\"verid\":\"1\"}", FileUtil.readJsonFromFile(new File(app.getCacheDir(), Tools.md5Encode(page))));
 	}
 
 	@Test

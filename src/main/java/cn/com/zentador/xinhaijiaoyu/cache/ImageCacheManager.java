@@ -23,14 +23,13 @@ public class ImageCacheManager {
 	}
 
 	public void addBitmapToCache(String url, int width, int height, Bitmap bitmap) {
-		// The url passes through String.format, so a '%' in it can break formatting.
-		url = String.format(url + mUrlSizeParams, width, height);
+		url = url + String.format(mUrlSizeParams, width, height);
 		mImageMemoryCache.addBitmapToMemoryCache(url, bitmap);
 		mImageDiskCache.addBitmapToDiskCache(url, bitmap);
 	}
 
 	public Bitmap getBitmapFromCache(String url, int width, int height) {
-		url = String.format(url + mUrlSizeParams, width, height);
+		url = url + String.format(mUrlSizeParams, width, height);
 		Bitmap bitmap = mImageMemoryCache.getBitmapFromMemoryCache(url);
 		if(bitmap == null){
 			bitmap = mImageDiskCache.getBitmapFromDiskCache(url);

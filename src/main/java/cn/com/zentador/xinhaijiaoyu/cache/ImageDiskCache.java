@@ -28,9 +28,10 @@ public class ImageDiskCache extends DiskCache {
 			String filePath = mDiskCacheDir + fileName;
 			File file = new File(filePath);
 			if (file.exists()) {
+				FileInputStream fis = null;
 				try {
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(
-							file));
+					fis = new FileInputStream(file);
+					bitmap = BitmapFactory.decodeStream(fis);
 					// A file that cannot be decoded is deleted so it is not retried; a good hit
 					// refreshes its time for LRU trimming.
 					if (bitmap == null)
@@ -40,6 +41,13 @@ public class ImageDiskCache extends DiskCache {
 					return bitmap;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if (fis != null)
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 				}
 			}
 			return bitmap;

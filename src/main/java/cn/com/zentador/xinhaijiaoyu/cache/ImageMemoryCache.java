@@ -77,7 +77,8 @@ public class ImageMemoryCache {
 			}
 		}
 		
-		synchronized(mSoftCache){
+		// The weak map shares mLruCache's lock: entryRemoved fills it under that lock.
+		synchronized(mLruCache){
 			WeakReference<Bitmap> bitmapReference = mSoftCache.get(url);
 			if(bitmapReference != null){
 				bitmap = bitmapReference.get();
@@ -105,7 +106,9 @@ public class ImageMemoryCache {
 
 	public void clearCache() {
 		if(mSoftCache != null){
-			mSoftCache.clear();
+			synchronized (mLruCache){
+				mSoftCache.clear();
+			}
 		}
 		if(mLruCache != null){
 			synchronized (mLruCache){

@@ -1,5 +1,6 @@
 package cn.com.zentador.xinhaijiaoyu.mamager;
 
+import android.net.Uri;
 import android.net.http.AndroidHttpClient;
 
 import cn.com.zentador.xinhaijiaoyu.Interface.IDownloadListener;
@@ -107,9 +108,8 @@ public class HttpManager {
     }
 
     /**
-     * GET with a query string built by NameValuePair2String. The values are appended without
-     * URL-encoding, so names or values containing '&', '=', spaces or non-ASCII text reach HttpGet
-     * as they are.
+     * GET with a query string built by NameValuePair2String, each name and value URL-encoded as
+     * UTF-8.
      */
     public static String requestJsonWithGet(String url, List<NameValuePair> params, IDownloadListener listener) {
         String requestResult = null;
@@ -388,8 +388,7 @@ public class HttpManager {
     }
 
     /**
-     * Like uploadUserAvartar, but every path in picsList is added as a repeated "pic[]" part. The
-     * StringBody here uses the library default charset rather than explicit UTF-8.
+     * Like uploadUserAvartar, but every path in picsList is added as a repeated "pic[]" part.
      */
     public static void uploadMultiPics(String url, List<NameValuePair> params, List<String> picsList,
                                        IDownloadListener listener) {
@@ -407,7 +406,7 @@ public class HttpManager {
         if (params != null && params.size() > 0) {
             try {
                 for (NameValuePair item : params) {
-                    entity.addPart(item.getName(), new StringBody(item.getValue()));
+                    entity.addPart(item.getName(), new StringBody(item.getValue(), Charset.forName("utf-8")));
                 }
             } catch (Exception e) {
                 if (listener != null) {
@@ -678,15 +677,16 @@ public class HttpManager {
     }
 
     /**
-     * Joins the pairs as name=value&name=value with no encoding. For example [a=1, b=x] gives
-     * "a=1&b=x", and an empty list gives "". A null value is appended as the text "null".
+     * Joins the pairs as name=value&name=value, each name and value %-encoded as UTF-8. For example
+     * [a=1, b=x y] gives "a=1&b=x%20y", and an empty list gives "". A null value is appended as the
+     * text "null".
      */
     private static String NameValuePair2String(List<NameValuePair> params) {
         StringBuilder param = new StringBuilder();
         for (NameValuePair item : params) {
-            param.append(item.getName());
+            param.append(Uri.encode(item.getName()));
             param.append("=");
-            param.append(item.getValue());
+            param.append(Uri.encode(item.getValue()));
             param.append("&");
         }
         // drop the trailing '&'

@@ -3,8 +3,8 @@ package cn.com.zentador.xinhaijiaoyu.data.port;
 import cn.com.zentador.xinhaijiaoyu.activity.BaseActivity;
 
 public class ApiHttpConfig extends BaseActivity {
-	public static final String DefaultImageHost ="http://www.school-portal.example/";
-	public static final String DefaultParserUrl = "http://www.school-portal.example/api/mapi";
+	public static final String DefaultImageHost ="https://www.school-portal.example/";
+	public static final String DefaultParserUrl = "https://www.school-portal.example/api/mapi";
 	
 	public static final String ADD_BULLETIN="/AddBulletin";//公告
 	

@@ -3,6 +3,7 @@ package cn.com.zentador.xinhaijiaoyu.data.port;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
+import cn.com.zentador.xinhaijiaoyu.XinHaiApplication;
 import cn.com.zentador.xinhaijiaoyu.util.Tools;
 
 import java.io.BufferedReader;
@@ -112,7 +113,7 @@ public class JsonUtils {
 	 * @param json
 	 */
 	public static void cacheJson(String url,JSONObject json){
-		String path = JSON_CACHE_PATH + '/' + Tools.md5Encode(url);
+		String path = XinHaiApplication.getInstance().getCacheDir() + JSON_CACHE_PATH + Tools.md5Encode(url);
 		File f = new File(path);
 		if(f.exists()){
 			f.delete();
