@@ -90,10 +90,10 @@ public class ExpertCaseListActivity extends BaseActivity {
 	}
 
 	protected void handleDataForSuccessed() {
-		// An empty page changes only the status text. The first page replaces the list and later
-		// pages are appended to it.
+		// An empty page changes only the status text. The first page, or any page arriving before a
+		// list exists, replaces the list and later pages are appended to it.
 		if (expercase.getExperCases().size() > 0) {
-			if (isFirst) {
+			if (isFirst || experCases == null) {
 				experCases = expercase.getExperCases();
 			} else {
 				experCases.addAll(expercase.getExperCases());
@@ -206,8 +206,8 @@ public class ExpertCaseListActivity extends BaseActivity {
 										"retCode", -1);
 								JSONArray arrayData = jObj
 										.optJSONArray("data");
-								// An empty array goes to message 10 and leaves the list as it is.
-								if (arrayData.length() > 0) {
+								// A missing or empty array goes to message 10; the list stays.
+								if (arrayData != null && arrayData.length() > 0) {
 									expercase = new ExpertCase();
 									expercase.load(jObj);
 

@@ -109,11 +109,11 @@ public class HotUnscrambleActivity extends BaseActivity {
 				experCases.addAll(expercase.getExperCases());
 			}
 			// A new adapter is built each time, so the list scrolls back to the top; the next line
-			// jumps to start*10, e.g. page 2 gives row 20.
+			// jumps to the first row of the page just loaded, e.g. page 2 gives row 10.
 			adapter = new ExperCaseAdapter(experCases, getApplicationContext());
 			adapter.notifyDataSetChanged();
 			ls_exper_case.setAdapter(adapter);
-			ls_exper_case.setSelection(start*10 );
+			ls_exper_case.setSelection((start-1)*10);
 			// One Intent is shared by all clicks; the extras are overwritten on each click before
 			// it is started.
 			final Intent intent = new Intent(this,ExpertCaseActivity.class);
@@ -185,8 +185,8 @@ public class HotUnscrambleActivity extends BaseActivity {
 				LogUtil.d(TAG, "ExperCast json = " + json);
 				try {
 					JSONObject object = new JSONObject(json);
-					// Once past the constructor this is never null; any non-JSON reply ends in the
-					// catch and no message is sent, so the dialog is not dismissed.
+					// Once past the constructor this is never null; a non-JSON reply ends in the catch,
+					// which sends the failure message.
 					if(object != null){
 						int retCode = object.optInt("retCode", -1);
 						LogUtil.i(TAG, json);
@@ -201,6 +201,7 @@ public class HotUnscrambleActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 			@Override

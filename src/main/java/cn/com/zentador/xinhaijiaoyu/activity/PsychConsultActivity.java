@@ -197,8 +197,7 @@ public class PsychConsultActivity extends BaseActivity {
 					MyToast.showS(getApplicationContext(), "用户不存在");
 					break;
 				// A submit reply of retCode 0 arrives here as 10. All eight form fields are
-				// cleared through the shared holder, so the holder must already be bound to the
-				// form row.
+				// cleared through the holder of the row bound last, so it must be the form row.
 				case 10:
 					MyToast.showS(getApplicationContext(), "提交成功");
 					holder.select_question.setText("");
@@ -522,8 +521,8 @@ public class PsychConsultActivity extends BaseActivity {
 	}
 
 	/**
-	 * A single instance is shared by the activity. getChildView fills it once and reuses it, so it
-	 * always refers to the last row built.
+	 * Each child row built has its own, kept as the row's tag. The activity's holder field refers
+	 * to the row bound last.
 	 */
 	class HomeWorkHolder {
 		Button my_call;
@@ -636,15 +635,19 @@ public class PsychConsultActivity extends BaseActivity {
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 				ViewGroup parent) {
 			View view;
-			// Only a RelativeLayout convertView is reused. Anything else causes a full inflate and
-			// rebinding of the shared holder and the section fields.
+			// Only a RelativeLayout convertView is reused, with its own holder and section fields.
+			// Anything else causes a full inflate with a new holder.
 			if (convertView != null && convertView instanceof RelativeLayout) {
 				// 得到复用条目
 				view = convertView;
 				holder = (HomeWorkHolder) view.getTag();
+				ll_call = (LinearLayout) view.findViewById(R.id.ll_call);
+				scroll_view_tianbiao = (LinearLayout) view.findViewById(R.id.scroll_view_tianbiao);
+				list_psych_result = (RelativeLayout) view.findViewById(R.id.list_psych_result);
 			} else {
 				// 创建新的条目view
 				view = View.inflate(getApplicationContext(), R.layout.listview_consult_call, null);
+				holder = new HomeWorkHolder();
 				ll_call = (LinearLayout) view.findViewById(R.id.ll_call);
 				scroll_view_tianbiao = (LinearLayout) view.findViewById(R.id.scroll_view_tianbiao);
 				holder.my_call = (Button) view.findViewById(R.id.my_call);
@@ -712,6 +715,10 @@ public class PsychConsultActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						select_effect = holder.select_effect.getText().toString().trim();
+						grade = holder.select_grade.getText().toString().trim();
+						type = holder.select_type.getText().toString().trim();
+						time = holder.select_time.getText().toString().trim();
+						affect = holder.select_affect.getText().toString().trim();
 						question = holder.select_question.getText().toString().trim();
 						react = holder.select_react.getText().toString().trim();
 						help = holder.select_help.getText().toString().trim();

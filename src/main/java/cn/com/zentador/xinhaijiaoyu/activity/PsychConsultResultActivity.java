@@ -193,6 +193,7 @@ public class PsychConsultResultActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 
@@ -253,27 +254,26 @@ public class PsychConsultResultActivity extends BaseActivity {
 
 			HomeWorkHolder homeWorkHolder = null;
 			// A new row is inflated only when there is no reusable RelativeLayout. The reply texts
-			// are set only on this inflation path.
+			// are set on a new and a reused row alike.
 			if (convertView == null || !(convertView instanceof RelativeLayout)) {
 
 				convertView = View.inflate(getApplicationContext(), R.layout.listview_inform_item, null);
-				TextView tv_head = (TextView) convertView.findViewById(R.id.tv_head);
-				TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-				TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-				// The sender's name is shown with "的回复:" after it, as the row heading.
-				tv_head.setText(resultParticularsBean.getResultItems().get(position).getName() + "的回复:");
-				tv_content.setText(resultParticularsBean.getResultItems().get(position).getContent());
-				tv_time.setText(resultParticularsBean.getResultItems().get(position).getDatetime());
-				tv_time.setTextColor(Color.GRAY);
 				homeWorkHolder = new HomeWorkHolder();
 				convertView.setTag(homeWorkHolder);
-				// The first row hides its view_xian view, so nothing is drawn above the top reply.
-				if (position == 0) {
-					convertView.findViewById(R.id.view_xian).setVisibility(View.INVISIBLE);
-				}
 			} else {
 				homeWorkHolder = (HomeWorkHolder) convertView.getTag();
 			}
+			TextView tv_head = (TextView) convertView.findViewById(R.id.tv_head);
+			TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+			TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			// The sender's name is shown with "的回复:" after it, as the row heading.
+			tv_head.setText(resultParticularsBean.getResultItems().get(position).getName() + "的回复:");
+			tv_content.setText(resultParticularsBean.getResultItems().get(position).getContent());
+			tv_time.setText(resultParticularsBean.getResultItems().get(position).getDatetime());
+			tv_time.setTextColor(Color.GRAY);
+			// The first row hides its view_xian view, so nothing is drawn above the top reply; the
+			// other rows show it.
+			convertView.findViewById(R.id.view_xian).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
 			return convertView;
 		}
 	}

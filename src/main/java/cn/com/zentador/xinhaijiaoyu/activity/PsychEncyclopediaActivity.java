@@ -159,9 +159,9 @@ public class PsychEncyclopediaActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// The position indexes into experCases, which is the list the adapter was
-						// built from. The footer row has its own click listener.
-						info(experCases.get(position).getId(), intent);
+						// The position indexes this list's own adapter, whose rows stay when another
+						// tab replaces experCases. The footer row has its own click listener.
+						info(((ExpertCaseItem) parent.getItemAtPosition(position)).getId(), intent);
 					}
 				});
 			} else if (tupian.equals(currentPageType)) {
@@ -177,7 +177,7 @@ public class PsychEncyclopediaActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						info(experCases.get(position).getId(), intent2);
+						info(((ExpertCaseItem) parent.getItemAtPosition(position)).getId(), intent2);
 					}
 				});
 			} else if (xinli.equals(currentPageType)) {
@@ -193,7 +193,7 @@ public class PsychEncyclopediaActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						info(experCases.get(position).getId(), intent3);
+						info(((ExpertCaseItem) parent.getItemAtPosition(position)).getId(), intent3);
 					}
 				});
 			} else if (ceshi.equals(currentPageType)) {
@@ -209,7 +209,7 @@ public class PsychEncyclopediaActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						info(experCases.get(position).getId(), intent4);
+						info(((ExpertCaseItem) parent.getItemAtPosition(position)).getId(), intent4);
 					}
 				});
 			}
@@ -260,6 +260,7 @@ public class PsychEncyclopediaActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(3);
 						}
 
 					}

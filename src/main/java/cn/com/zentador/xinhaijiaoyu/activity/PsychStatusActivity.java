@@ -148,8 +148,11 @@ public class PsychStatusActivity extends BaseActivity implements OnClickListener
 			view_me.setVisibility(View.GONE);
 			int num = SharedPreferencesUtil.getInstance(
 					getApplicationContext()).getInt("childNum", 0);
-			// The index comes from the stored "childNum" preference, which defaults to 0. The list
-			// is not checked first, so a missing child or a stale index makes get() throw.
+			// The index comes from the stored "childNum" preference, which defaults to 0. With no
+			// child at that index the page stays as it is.
+			if (child.getChilds() == null || num >= child.getChilds().size()) {
+				break;
+			}
 			ChildItem item = child.getChilds().get(num);
 			
 			String birthday = item.getBirthday();

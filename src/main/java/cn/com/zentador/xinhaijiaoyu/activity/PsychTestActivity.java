@@ -135,7 +135,7 @@ public class PsychTestActivity extends BaseActivity implements View.OnClickListe
 					switch (rgid) {
 					case R.id.rb_student:
 						ApiHttpPostConfig.getInstance();
-						url = "http://www.testsite.example/m/test/view.asp?userid=" + ApiHttpPostConfig.getUserId_2() + 
+						url = "https://www.testsite.example/m/test/view.asp?userid=" + ApiHttpPostConfig.getUserId_2() + 
 								"&id=" + PsychHistoryList.get(position).getId();
 						LogUtil.d(TAG, url);
 						wb.loadUrl(url);
@@ -144,7 +144,7 @@ public class PsychTestActivity extends BaseActivity implements View.OnClickListe
 						
 						wb.requestFocus(View.FOCUS_DOWN);
 						ApiHttpPostConfig.getInstance();
-						url = "http://www.testsite.example/m/test/view.asp?userid=" + ApiHttpPostConfig.getUserId_2() + 
+						url = "https://www.testsite.example/m/test/view.asp?userid=" + ApiHttpPostConfig.getUserId_2() + 
 								"&id=" + PsychHistoryList.get(position).getId();
 						wb.loadUrl(url);
 						break;
@@ -201,7 +201,7 @@ public class PsychTestActivity extends BaseActivity implements View.OnClickListe
 		List<ChildItem> childs = Children.getInstance().getChilds();
 		int childIndex = SharedPreferencesUtil.getInstance(
 				getApplicationContext()).getInt("childNum", 0);
-		if (childs != null) {
+		if (childs != null && childIndex < childs.size()) {
 			ChildItem childItem = childs.get(childIndex);
 			rb_student.setText("" + childItem.getName());
 			if (childItem.getGrade().equals("1")) {
@@ -296,12 +296,16 @@ public class PsychTestActivity extends BaseActivity implements View.OnClickListe
 		String url;
 		switch (v.getId()) {
 		case R.id.bt_select_ok:
+			if (null == testLists || testLists.size() == 0) {
+				MyToast.showS(getApplicationContext(), "暂时没有量表数据");
+				break;
+			}
 			rl_select.setVisibility(View.GONE);
 			rl_wb.setVisibility(View.VISIBLE);
 			lbid = testLists.get(cur_pos).getId();
 			wb.requestFocus(View.FOCUS_DOWN);
 			ApiHttpPostConfig.getInstance();
-			url = "http://www.testsite.example/m/login.asp?userid=" + ApiHttpPostConfig.getUserId_2() + 
+			url = "https://www.testsite.example/m/login.asp?userid=" + ApiHttpPostConfig.getUserId_2() + 
 					"&lbid=" + lbid;
 			LogUtil.d(TAG, url);
 			wb.loadUrl(url);

@@ -140,7 +140,7 @@ public class FavoriteArticleAdapter extends BaseAdapter{
 						// retCode is -1 when the key is absent or not a number.
 						int retCode = obj.optInt("retCode", -1);
 						LogUtil.i(TAG, json);
-						Message msg = mHandler.obtainMessage(1);
+						Message msg = mHandler.obtainMessage(10);
 						msg.arg1 = retCode;
 						mHandler.sendMessage(msg);
 
@@ -181,8 +181,13 @@ public class FavoriteArticleAdapter extends BaseAdapter{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Only messages whose what is 10 are acted on here. For those, a retCode of 0
-			// refreshes the list and any other value shows the failure toast.
+			// A disconnect (2) or a failed request (3) shows the failure toast.
+			case 2:
+			case 3:
+				MyToast.showS(mcontext, "删除失败");
+				break;
+			// A reply comes as 10. A retCode of 0 refreshes the list and any other value shows
+			// the failure toast.
 			case 10:
 				int mretCode = msg.arg1;
 				switch (mretCode) {

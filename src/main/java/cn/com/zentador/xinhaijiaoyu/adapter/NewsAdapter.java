@@ -214,13 +214,19 @@ public class NewsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only messages with what 10 are acted on. Within them, retCode 0 refreshes the list and every
-	 * other code shows the delete-failed toast. All other what values are ignored.
+	 * Messages with what 10 carry the reply: retCode 0 refreshes the list and every other code
+	 * shows the delete-failed toast, as a disconnect (2) or a failed request (3) does.
 	 */
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+
+			case 2:
+			case 3:
+				MyToast.showS(context,
+						"删除失败");
+				break;
 
 			case 10:
 				int mretCode = msg.arg1;

@@ -198,20 +198,32 @@ public class ArticlesTest {
 
 		adapter.getView(12, null, null).performClick();
 		toast("空数据");
+
+		server.answerPage("GetExpertCaseList", "{\"retCode\":1}"); // an error reply without data
+		adapter.getView(12, null, null).performClick();
+		PsychConsultTest.loaded();
 	}
 
 	@Test
 	public void hotCasesAreListedByHitsAndPaged() throws Exception {
+		for (int i = 1; i <= 9; i++) { // the second page fills ten rows
+			server.store.add("articles", new JSONObject().put("kind", "case").put("hot", "1").put("hit", "0").put("title", "案例" + i));
+		}
 		HotUnscrambleActivity activity = Robolectric.buildActivity(HotUnscrambleActivity.class).setup().get();
 		ListAdapter adapter = loaded(activity, R.id.ls_exper_cast, 11);
 		assertEquals("博士生如何保持动力", text(adapter.getView(0, null, null), R.id.tv_expercast_title));
 		adapter.getView(10, null, null).performClick();
-		adapter = loaded(activity, R.id.ls_exper_cast, 12);
+		adapter = loaded(activity, R.id.ls_exper_cast, 21);
 		assertEquals("如何适应大学生活", text(adapter.getView(10, null, null), R.id.tv_expercast_title));
+		assertEquals(10, ((ListView) activity.findViewById(R.id.ls_exper_cast)).getFirstVisiblePosition());
 
 		Intent next = click(activity, R.id.ls_exper_cast, 10);
 		assertEquals(ExpertCaseActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("101", next.getStringExtra("text_content_id"));
+
+		server.answerPage("GetExpertCaseHotList", "<html>502 Bad Gateway</html>");
+		adapter.getView(20, null, null).performClick();
+		toast("登录失败");
 	}
 
 	@Test
@@ -235,7 +247,10 @@ public class ArticlesTest {
 		TestSupport.idleUntil(() -> adapter.getCount() == 1 && server.store.where("favorites", "userid", "10001").size() == 1);
 		assertEquals("1", server.store.find("favorites", "userid", "10001").getString("articleid"));
 
-		server.store.table("favorites").clear();
+		server.store.table("favorites").clear(); // already removed on another phone
+		adapter.getView(0, null, null).findViewById(R.id.bt_favorite).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		toast("删除失败");
 		Robolectric.buildActivity(FavoriteArticleListActivity.class).setup();
 		toast("还没有收藏的文章");
 	}

@@ -166,4 +166,13 @@ public class GrowUpFileTest {
 		album("30001");
 		TestSupport.idleUntil(() -> "对方不是您的好友,无法访问对方相册!".equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void aDeleteThatCannotReachTheServerSaysItFailed() throws Exception {
+		GrowUpFileActivity activity = loaded("10001", 2);
+		System.setProperty("xinhai.api.host", "http://127.0.0.1:1"); // the server can't be reached
+		row(activity, 0).findViewById(R.id.tv_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
 }

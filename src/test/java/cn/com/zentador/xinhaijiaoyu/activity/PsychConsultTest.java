@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -114,6 +115,13 @@ public class PsychConsultTest {
 		open();
 		openGroup(0);
 		assertEquals(View.VISIBLE, openGroup(1).findViewById(R.id.scroll_view_tianbiao).getVisibility());
+		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
+		View older = adapter.getChildView(2, 0, false, null, groups);
+		adapter.getChildView(2, 1, true, null, groups);
+		assertEquals("人际交往", text(adapter.getChildView(2, 1, true, older, groups), R.id.text_type)); // a row reused
+		View form = adapter.getChildView(1, 0, true, older, groups);
+		assertEquals(View.VISIBLE, form.findViewById(R.id.scroll_view_tianbiao).getVisibility());
+		assertEquals(View.GONE, form.findViewById(R.id.list_psych_result).getVisibility());
 	}
 
 	/** Fills the questionnaire, the description last of the text fields or left out. */
@@ -145,6 +153,8 @@ public class PsychConsultTest {
 		assertEquals("不知道以后读什么专业|上课走神|作业拖延|怎样选择专业", counsel.getString("question") + "|"
 				+ counsel.getString("react") + "|" + counsel.getString("effect") + "|" + counsel.getString("help"));
 		assertEquals("", text(form, R.id.select_grade) + text(form, R.id.select_question) + text(form, R.id.select_help));
+		form.findViewById(R.id.consult_button).performClick(); // the cleared form, no grade picked
+		assertEquals("年纪不能为空", ShadowToast.getTextOfLatestToast());
 
 		TestSupport.idleUntil(() -> groups.getExpandableListAdapter().getChildrenCount(2) == 3);
 		View row = openGroup(2);
@@ -208,6 +218,9 @@ public class PsychConsultTest {
 		assertEquals("陈老师的回复:", text(replies.getChildAt(0), R.id.tv_head));
 		assertEquals("周医生的回复:", text(replies.getChildAt(1), R.id.tv_head));
 		assertEquals("可以每周安排一次和同学的课外活动，慢慢建立信心。", text(replies.getChildAt(1), R.id.tv_content));
+		View reused = replies.getAdapter().getView(0, replies.getChildAt(1), replies);
+		assertEquals("陈老师的回复:", text(reused, R.id.tv_head));
+		assertEquals(View.VISIBLE, replies.getAdapter().getView(1, reused, replies).findViewById(R.id.view_xian).getVisibility());
 	}
 
 	@Test
@@ -215,5 +228,8 @@ public class PsychConsultTest {
 		Robolectric.buildActivity(PsychConsultResultActivity.class, new Intent().putExtra("id", "99")).setup();
 		loaded();
 		assertEquals("信息不存在", ShadowToast.getTextOfLatestToast());
+		server.answerPage("ExpertCounselDetail", "<html>502 Bad Gateway</html>");
+		Robolectric.buildActivity(PsychConsultResultActivity.class, new Intent().putExtra("id", "1")).setup();
+		loaded(); // the loading dialog closes
 	}
 }

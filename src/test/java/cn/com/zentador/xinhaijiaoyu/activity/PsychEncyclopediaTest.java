@@ -21,16 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ApiServer;
 
 /** The encyclopedia: four tabs of paged article lists; an article's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PsychEncyclopediaTest {
 
+	private ApiServer server;
 	private PsychEncyclopediaActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.server();
+		server = TestSupport.server();
 		activity = Robolectric.buildActivity(PsychEncyclopediaActivity.class).setup().get();
 		loaded();
 	}
@@ -92,5 +96,19 @@ public class PsychEncyclopediaTest {
 		loaded();
 		assertEquals("全部加载完毕", footer.getText().toString());
 		assertEquals(13, shown().getCount());
+	}
+
+	@Test
+	public void aTabWhoseReloadFailsKeepsOpeningItsOwnArticles() throws Exception {
+		activity.findViewById(R.id.img_tupian).performClick();
+		loaded();
+		server.answerPage("ArticleListByType", "<html>502 Bad Gateway</html>");
+		activity.findViewById(R.id.img_cidian).performClick();
+		loaded();
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+		ListView list = shown();
+		assertEquals("心理词典：自尊", row(list, 0));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("1001", shadowOf(activity).getNextStartedActivity().getStringExtra("PsychEncyclopediaActivityId"));
 	}
 }

@@ -51,6 +51,16 @@ public class PsychStatusTest {
 	}
 
 	@Test
+	public void theChildTabOfAUserWithoutChildrenKeepsTheUsersPage() throws Exception {
+		TestSupport.login("13700000001", "123456");
+		PsychStatusActivity activity = Robolectric.buildActivity(PsychStatusActivity.class).setup().get();
+		WebView page = (WebView) activity.findViewById(R.id.wv_BiologicalRhythm);
+		String own = shadowOf(page).getLastLoadedUrl();
+		activity.findViewById(R.id.tv_child).performClick();
+		assertEquals(own, shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
 	public void moodStatusOpens() {
 		MoodStatusActivity activity = Robolectric.buildActivity(MoodStatusActivity.class).setup().get();
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.zentador.xinhaijiaoyu.R;
 import cn.com.zentador.xinhaijiaoyu.TestSupport;
+import cn.com.zentador.xinhaijiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +62,7 @@ public class PsychTestTest {
 		activity.findViewById(R.id.bt_select_ok).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.rl_select).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_wb).getVisibility());
-		assertEquals("http://www.testsite.example/m/login.asp?userid=10001&lbid=84", shownUrl());
+		assertEquals("https://www.testsite.example/m/login.asp?userid=10001&lbid=84", shownUrl());
 	}
 
 	@Test
@@ -85,7 +86,7 @@ public class PsychTestTest {
 		assertEquals("家长教养方式问卷", text(history.getChildAt(0), R.id.text_lbname));
 		click(history, 0);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_wb).getVisibility());
-		assertEquals("http://www.testsite.example/m/test/view.asp?userid=10001&id=503", shownUrl());
+		assertEquals("https://www.testsite.example/m/test/view.asp?userid=10001&id=503", shownUrl());
 	}
 
 	@Test
@@ -94,5 +95,13 @@ public class PsychTestTest {
 		activity.findViewById(R.id.bt_see_history).performClick();
 		loaded();
 		assertEquals("暂时没有测评数据", ShadowToast.getTextOfLatestToast());
+
+		server.store.table("testscales").clear();
+		SharedPreferencesUtil.getInstance(activity).putInt("childNum", 1); // a child no longer in the list
+		activity = Robolectric.buildActivity(PsychTestActivity.class).setup().get();
+		loaded();
+		activity.findViewById(R.id.bt_select_ok).performClick();
+		assertEquals("暂时没有量表数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_select).getVisibility());
 	}
 }
