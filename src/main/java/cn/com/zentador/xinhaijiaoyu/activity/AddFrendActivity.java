@@ -169,6 +169,7 @@ public class AddFrendActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(3);
 							}
 
 						}

@@ -155,8 +155,7 @@ public class ChildUpdateActivity extends BaseActivity implements OnClickListener
 
             @Override
             public void onDownloadSuccessed(String str) {
-                // A null body is reported as code 3 ("获取信息失败"). A body that is not valid JSON is
-                // only printed and sends no message.
+                // A null body or one that is not valid JSON is reported as code 3 ("获取信息失败").
                 if (str == null) {
                     mHandler.sendEmptyMessage(3);
                 } else {
@@ -182,6 +181,7 @@ public class ChildUpdateActivity extends BaseActivity implements OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(3);
                     }
 
                 }
@@ -225,9 +225,7 @@ public class ChildUpdateActivity extends BaseActivity implements OnClickListener
             @Override
             public void onDownloadSuccessed(String str) {
                 if (str == null) {
-                    // A null body sends code 10 with arg1 left at 0, which the handler treats as
-                    // the success branch.
-                    mHandler.sendEmptyMessage(10);
+                    mHandler.sendEmptyMessage(12);
                 } else {
                     LogUtil.d(TAG, "child str = " + str);
                     JSONObject object;
@@ -244,6 +242,7 @@ public class ChildUpdateActivity extends BaseActivity implements OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(12);
                     }
 
                 }
@@ -257,9 +256,6 @@ public class ChildUpdateActivity extends BaseActivity implements OnClickListener
             @Override
             public void onDownloadProgress(int arg0) {
                 LogUtil.d(TAG, "联网onDownloadProgress");
-                // Progress callbacks post code 3, which closes the loading dialog and shows the
-                // fetch failure toast while the update is still running.
-                mHandler.sendEmptyMessage(3);
             }
 
             @Override
@@ -407,9 +403,11 @@ public class ChildUpdateActivity extends BaseActivity implements OnClickListener
             @Override
             public void onDownloadSuccessed(String str) {
                 JSONObject object;
+                if (str == null) {
+                    mHandler.sendEmptyMessage(12);
+                    return;
+                }
                 try {
-                    // Here the body goes to the JSONObject constructor without a null check,
-                    // unlike the other two requests.
                     object = new JSONObject(str);
                     if (object != null) {
                         // The add result uses code 11. retCode 0 to 3 each have their own text,
@@ -422,6 +420,7 @@ public class ChildUpdateActivity extends BaseActivity implements OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(12);
                 }
             }
 

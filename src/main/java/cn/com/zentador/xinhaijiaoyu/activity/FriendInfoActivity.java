@@ -183,7 +183,7 @@ public class FriendInfoActivity extends BaseActivity implements
                 pushid = bundle.getString("pushid");
                 ivhead = bundle.getString("ivhead");
                 if (!"0".equals(ivhead) && !"".equals(ivhead)
-                        && !ivhead.isEmpty()) {
+                        && ivhead != null) {
                     fb.display(iv_head_icon, "http://www.zentador.com.cn" + ivhead);
                 }
             }
@@ -243,8 +243,8 @@ public class FriendInfoActivity extends BaseActivity implements
 
     private void loadData(String id) {
         shownUpLoadingDialog("正在加载");
-        // Only a null result, a parsed response or a disconnect posts a message. Failure and start
-        // callbacks do nothing.
+        // A null result, a parsed response, a failure or a disconnect posts a message. The start
+        // callback does nothing.
         getDataManager().GetUserBaseInfo(id, new IDownloadListener() {
             @Override
             public void onDownloadStart() {
@@ -286,6 +286,7 @@ public class FriendInfoActivity extends BaseActivity implements
 
             @Override
             public void onDownloadFailed() {
+                mHandler.sendMessage(mHandler.obtainMessage(1, -1, 0));
             }
 
             @Override

@@ -454,18 +454,24 @@ public class GrowUpFileActivity extends BaseActivity implements Serializable{
     }
     
     /**
-     * Resolves a content Uri to a file path through the MediaStore DATA column. Assumes the query
-     * returns a row; a null cursor or empty result would throw here.
+     * Resolves a content Uri to a file path through the MediaStore DATA column. A provider that
+     * gives no path (a document or cloud picker) is read through its stream by uriSaveBitmap.
      */
     private void uriSaveBitmap2(Uri uri, File mAvartarFile2) {
         Uri selectedImage = uri;
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
+        int columnIndex = cursor != null && cursor.moveToFirst()
+                ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+        String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (picturePath == null) {
+            uriSaveBitmap(uri, mAvartarFile2);
+            return;
+        }
         Bitmap getimage = BitmapUtil.getimage(picturePath);
         BitmapUtil.saveMyBitmap2(mAvartarFile2, getimage);
     }

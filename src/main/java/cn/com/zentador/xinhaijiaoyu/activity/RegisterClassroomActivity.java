@@ -335,7 +335,8 @@ public class RegisterClassroomActivity extends BaseActivity {
                     @Override
                     public void onDownloadFailed() {
                         dismissUpLoadingDialog();
-                        Message message = mHandler.obtainMessage(10);
+                        Message message = mHandler.obtainMessage(1);
+                        message.arg1 = -1;
                         mHandler.sendMessage(message);
                         LogUtil.d(TAG, "UserLogin onDownloadFailed");
                     }

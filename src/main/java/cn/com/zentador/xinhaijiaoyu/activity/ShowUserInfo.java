@@ -82,8 +82,8 @@ public class ShowUserInfo extends BaseActivity {
 	}
 
 	/**
-	 * what 1 is the profile lookup and what 2 the add-friend request, each with retCode in arg1.
-	 * An empty message with what 1 leaves arg1 at 0 and is handled as success.
+	 * what 1 is the profile lookup and what 2 the add-friend request, each with retCode in arg1;
+	 * what 3 is a failed request.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -184,9 +184,7 @@ public class ShowUserInfo extends BaseActivity {
 			@Override
 			public void onNetworkDisconnect() {
 				dismissUpLoadingDialog();
-				// A network loss is sent as what 1 with arg1 0, which the handler takes as a
-				// successful lookup.
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(3);
 			}
 
 			@Override
@@ -224,7 +222,7 @@ public class ShowUserInfo extends BaseActivity {
 
 			@Override
 			public void onDownloadFailed() {
-
+				mHandler.sendEmptyMessage(3);
 			}
 
 			@Override
@@ -250,7 +248,7 @@ public class ShowUserInfo extends BaseActivity {
 			@Override
 			public void onNetworkDisconnect() {
 				dismissUpLoadingDialog();
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(3);
 			}
 
 			@Override
@@ -286,7 +284,7 @@ public class ShowUserInfo extends BaseActivity {
 
 			@Override
 			public void onDownloadFailed() {
-
+				mHandler.sendEmptyMessage(3);
 			}
 
 			@Override

@@ -166,6 +166,7 @@ public class TeacherMessageActivity extends BaseActivity implements View.OnClick
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 
 			}

@@ -145,14 +145,13 @@ public class TestScoreActivity extends BaseActivity {
 						// replaces its contents.
 						testScoreBean.load(obj);
 
-						// The message is sent only when parsing succeeds; on a JSONException
-						// nothing is posted and the loading dialog stays open.
 						Message msg = mHandler.obtainMessage(1);
 						msg.arg1 = retCode;
 						mHandler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 

@@ -111,8 +111,8 @@ public class AddressAdapter extends BaseAdapter {
             tv_unread_msg.setText(newCount + "");
         }
         String face = list.get(position).getFace();
-        // "0" and an empty string both mean no avatar; a null face would throw in isEmpty().
-        if (!"0".equals(face) && !"".equals(face) && !face.isEmpty()) {
+        // "0", an empty string and null all mean no avatar.
+        if (!"0".equals(face) && !"".equals(face) && face != null) {
             fb.display(head, "http://www.app-host.example" + face);
         }
         tv_tel.setText(text_tel);
@@ -136,8 +136,7 @@ public class AddressAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                // Unlike the call button, a null mobile throws here.
-                if (!list.get(position).getMobile().equals("")) {
+                if (list.get(position).getMobile() != null && !list.get(position).getMobile().equals("")) {
                     intent.setAction(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("smsto:" + list.get(position).getMobile()));
                     context.startActivity(intent);

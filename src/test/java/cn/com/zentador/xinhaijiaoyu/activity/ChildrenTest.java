@@ -177,6 +177,20 @@ public class ChildrenTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void anErrorPageInPlaceOfAnAnswerSaysTheStepFailed() throws Exception {
+		server.answerPage("GetUserInfo", "<html>502 Bad Gateway</html>");
+		ChildUpdateActivity activity = Robolectric.buildActivity(ChildUpdateActivity.class).setup().get();
+		toast("获取信息失败");
+		server.answerPage("UpdateUserInfo", "<html>502 Bad Gateway</html>");
+		activity.findViewById(R.id.bt_ok).performClick();
+		toast("操作失败");
+		ShadowToast.reset();
+		server.answerPage("BindChild", "<html>502 Bad Gateway</html>");
+		bind(activity, "12000", "2023003");
+		toast("操作失败");
+	}
+
 	private static DeleteChildActivity unbindFirst() {
 		DeleteChildActivity activity = Robolectric.buildActivity(DeleteChildActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.list_delete);

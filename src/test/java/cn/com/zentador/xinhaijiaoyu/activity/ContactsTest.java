@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import cn.com.zentador.xinhaijiaoyu.R;
 import cn.com.zentador.xinhaijiaoyu.TestSupport;
+import cn.com.zentador.xinhaijiaoyu.XinHaiApplication;
+import cn.com.zentador.xinhaijiaoyu.adapter.AddressAdapter;
+import cn.com.zentador.xinhaijiaoyu.data.bean.AddressBookItem;
 import cn.com.zentador.xinhaijiaoyu.data.bean.ChatMsgEntity;
 import cn.com.zentador.xinhaijiaoyu.db.dao.MessageDB;
 import cn.com.zentador.xinhaijiaoyu.util.SharedPreferencesUtil;
@@ -273,5 +276,45 @@ public class ContactsTest {
 		prefs.putString("friendCircleAdapterID", "19999");
 		open(FriendInfoActivity.class);
 		toast("用户信息不存在");
+	}
+
+	@Test
+	public void aContactWithoutAvatarOrMobileStillShows() throws Exception {
+		FriendInfoActivity info = open(FriendInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				FriendInfoActivity.class).putExtra("id", "10002").putExtra("nick", "李妈妈").putExtra("sex", "0")
+				.putExtra("mobile", "13800000002"));
+		assertEquals("李妈妈", ((TextView) info.findViewById(R.id.tv_nackname)).getText().toString());
+
+		AddressBookItem item = new AddressBookItem();
+		item.setNick("小刚");
+		View row = new AddressAdapter(List.of(item), info).getView(0, null, new ListView(info));
+		assertEquals("小刚", ((TextView) row.findViewById(R.id.tv_nick_name)).getText().toString());
+		row.findViewById(R.id.iv_note).performClick();
+		assertEquals("手机号码为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void listsAndProfilesSayWhenTheServerFailsThem() throws Exception {
+		server.answerPage("ClassmateParentList", "<html>502 Bad Gateway</html>");
+		open(AddFrendActivity.class);
+		toast("获取信息为空，请重新登录");
+		server.answerPage("ClassmateList", "<html>502 Bad Gateway</html>");
+		open(AddressBookActivity.class);
+		toast("登录失败");
+
+		System.setProperty("xinhai.api.host", "http://127.0.0.1:1"); // the server can't be reached
+		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putString("friendCircleAdapterID", "20002");
+		open(FriendInfoActivity.class);
+		toast("获取失败");
+		for (int network : new int[] { 1, 0 }) { // the server out of reach, then no network at all
+			XinHaiApplication.mNetworkState = network;
+			ShadowToast.reset();
+			ShowUserInfo user = open(ShowUserInfo.class);
+			toast("登录失败");
+			assertEquals("", ((TextView) user.findViewById(R.id.tv_nackname)).getText().toString());
+			ShadowToast.reset();
+			user.findViewById(R.id.btn_addfriend).performClick();
+			toast("登录失败");
+		}
 	}
 }

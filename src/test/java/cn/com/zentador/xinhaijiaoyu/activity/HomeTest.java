@@ -121,6 +121,14 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aMessageStoredByMUpdateIsKept() {
+		ContactsDB contacts = new ContactsDB(RuntimeEnvironment.getApplication());
+		contacts.mUpdate(new ChatMsgEntity(null, "10002", "10001", "李妈妈", "2024-05-02 09:00:00", "明天见",
+				"/upload/face/10002.png", "1"));
+		assertEquals("明天见", contacts.getMsg("10001", "10002", 10).get(0).getContent());
+	}
+
+	@Test
 	public void tabsSwitchByButtonAndBySwipeAndShowTheCounts() throws Exception {
 		ActivityController<MainActivity> controller = home("13800000001");
 		MainActivity main = controller.get();

@@ -79,5 +79,10 @@ public class RegisterClassroomTest {
 		screen.findViewById(R.id.register_btn).performClick();
 		toast("手机验证未通过");
 		assertNull(server.store.find("users", "mobile", "13600000001"));
+
+		System.setProperty("xinhai.api.host", "http://127.0.0.1:1"); // the server can't be reached
+		screen.findViewById(R.id.register_btn).performClick();
+		toast("其他原因,注册失败,请确认收到验证短信");
+		assertEquals("12345", ((TextView) screen.findViewById(R.id.et_code)).getText().toString());
 	}
 }

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiServer;
+
 /** Exam scores, study progress, and the homework detail and demo pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolRecordsTest {
@@ -51,6 +53,14 @@ public class SchoolRecordsTest {
 		assertEquals("数学", text(row, R.id.text_subject));
 		assertEquals("88", text(row, R.id.text_sum));
 		assertEquals("2024-07-02", text(row, R.id.text_datetime));
+	}
+
+	@Test
+	public void anErrorPageInPlaceOfTheScoresSaysThereAreNone() throws Exception {
+		TestSupport.login("13800000001", "123456");
+		ApiServer.start().answerPage("GetCourseScore", "<html>502 Bad Gateway</html>");
+		Robolectric.buildActivity(TestScoreActivity.class).setup();
+		TestSupport.idleUntil(() -> "暂时没有考试成绩".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -90,6 +90,13 @@ public class TeachersChatTest {
 	}
 
 	@Test
+	public void anErrorPageInPlaceOfTheTeachersSaysTheLoadFailed() throws Exception {
+		server.answerPage("TeacherList", "<html>502 Bad Gateway</html>");
+		open(TeacherMessageActivity.class);
+		toast("登录失败");
+	}
+
+	@Test
 	public void aSentMessageIsKeptForTheReceiverAndShownAtHome() throws Exception {
 		new MessageDB(RuntimeEnvironment.getApplication()).saveMsg(new ChatMsgEntity(null, "10002", "10001", "李妈妈",
 				"2024-05-01 08:00:00", "在吗？", "/upload/face/10002.png", "1"), true);

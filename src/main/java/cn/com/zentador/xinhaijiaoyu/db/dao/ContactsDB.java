@@ -211,6 +211,7 @@ public class ContactsDB {
 	}
 	
 	public void mUpdate(ChatMsgEntity msgItem) {
+		SQLiteDatabase db = helper.getWritableDatabase();
 		int isCome = 0;
 		if (msgItem.isComMeg()) {
 			isCome = 1;
