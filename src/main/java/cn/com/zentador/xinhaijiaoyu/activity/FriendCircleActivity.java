@@ -94,6 +94,7 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
                     // back to false.
                     fromServer = booleanExtra;
                     AllfriendCircles.clear();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     loadData("0");
                 }
             }
@@ -132,6 +133,7 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(3);
                     }
                 }
 
@@ -190,6 +192,8 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
         @Override
         public void handleMessage(Message msg) {
             dismissUpLoadingDialog();
+            mListView.stopRefresh();
+            mListView.stopLoadMore();
             switch (msg.what) {
                 case 1:
                     int retCode = msg.arg1;
@@ -234,9 +238,10 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
             LogUtil.d(TAG,"最后的id = "+id);
             AllfriendCircles.addAll(friendCircle.getFriendCircleItems());
 
-            // A new adapter is created over the same growing list on every page; the list view is
-            // only given it on the first load or after a post.
-            mAdapter = new FriendCircleAdapter(AllfriendCircles,FriendCircleActivity.this);
+            // One adapter over the same growing list is made on the first load; the list view is
+            // given it then and again after a post.
+            if (mAdapter == null)
+                mAdapter = new FriendCircleAdapter(AllfriendCircles,FriendCircleActivity.this);
             mAdapter.notifyDataSetChanged();
 
             if(once){
@@ -244,6 +249,7 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
                 mListView.setAdapter(mAdapter);
             }
             if(booleanExtra){
+                booleanExtra = false;
                 mListView.setAdapter(mAdapter);
             }
             isFirst = false;
@@ -268,6 +274,7 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
             loadData(String.valueOf(start));
         LogUtil.d(TAG,"下拉刷新:  "+fromServer);
             AllfriendCircles.clear();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -131,9 +131,9 @@ public class FriendCircleWriteActivity extends BaseActivity {
 		TextView title_text = (TextView) findViewById(R.id.title_text);
 
 		mAvartarSaveDir = FileUtil.getImageDiskCacheDir(getApplicationContext());
-		// Both files point at the same cache path, so the camera output and the album copy
-		// overwrite each other and only the latest picture is kept.
-		mOutputFile = new File(mAvartarSaveDir, "circletemp.jpg");
+		// The camera writes its own file, which replaces the chosen picture only once a shot is
+		// taken, so a cancelled camera keeps the picture chosen before.
+		mOutputFile = new File(mAvartarSaveDir, "circlecamera.jpg");
 		mAvartarFile = new File(mAvartarSaveDir, "circletemp.jpg");
 
 		title_text.setText("撰写信息");
@@ -250,6 +250,7 @@ public class FriendCircleWriteActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 
@@ -320,10 +321,9 @@ public class FriendCircleWriteActivity extends BaseActivity {
 						String path = mOutputFile.getPath();
 						iv_circle.setImageBitmap(bitmap);
 						iv_circle.setBackgroundResource(0);
-						// From here on both the preview source and the upload point at the camera
-						// file itself.
-						mAvartarFile = mOutputFile;
-						mFile=mOutputFile;
+						// The shot becomes the chosen picture, which the upload reads.
+						mOutputFile.renameTo(mAvartarFile);
+						mFile=mAvartarFile;
 
 					} else {
 						MyToast.showS(getApplicationContext(), "选择照片出错");
@@ -361,19 +361,28 @@ public class FriendCircleWriteActivity extends BaseActivity {
 	}
 
 	/**
-	 * Resolves the content URI to a file path through the MediaStore DATA column; the path is
-	 * needed because BitmapUtil.getimage takes a path.
+	 * Resolves the content URI to a file path through the MediaStore DATA column, or copies it
+	 * into saveFile through its stream when it has none; the path is needed because
+	 * BitmapUtil.getimage takes a path.
 	 */
 	private void uriSaveBitmap2(Uri uri, File saveFile) {
 		Uri selectedImage = uri;
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-		// Takes the first row only, as one URI maps to a single image record.
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
-	
-		cursor.close();
+		String picturePath = null;
+		if (cursor != null) {
+			// Takes the first row only, as one URI maps to a single image record.
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			if (cursor.moveToFirst() && columnIndex != -1) {
+				picturePath = cursor.getString(columnIndex);
+			}
+			cursor.close();
+		}
+		// A provider with no file path, such as a document or cloud one, is read through its stream.
+		if (picturePath == null) {
+			uriSaveBitmap(uri, saveFile);
+			picturePath = saveFile.getPath();
+		}
 		Bitmap getimage = BitmapUtil.getimage(picturePath);
 	
 		iv_circle.setImageBitmap(getimage);

@@ -55,8 +55,8 @@ public class FriendCircleAdapter extends BaseAdapter {
 	private String str = "";
 	private String text_tel;
 	/**
-	 * Deletion results go through this handler. Only what 10 is handled, and there a retCode of 0
-	 * refreshes the list and anything else shows a toast.
+	 * Deletion results go through this handler: for what 10 a retCode of 0 refreshes the list and
+	 * anything else shows a toast, as do what 2 (no network) and 3 (request failed).
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -77,6 +77,10 @@ public class FriendCircleAdapter extends BaseAdapter {
 					MyToast.showS(context, "删除失败");
 					break;
 				}
+				break;
+			case 2:
+			case 3:
+				MyToast.showS(context, "删除失败");
 				break;
 			}
 		};
@@ -270,6 +274,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 

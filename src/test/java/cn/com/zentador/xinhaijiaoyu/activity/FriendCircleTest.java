@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,15 +26,18 @@ import android.widget.TextView;
 
 import cn.com.zentador.xinhaijiaoyu.R;
 import cn.com.zentador.xinhaijiaoyu.TestSupport;
+import cn.com.zentador.xinhaijiaoyu.XinHaiApplication;
 import cn.com.zentador.xinhaijiaoyu.ui.XListView;
 import cn.com.zentador.xinhaijiaoyu.util.SharedPreferencesUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -46,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
@@ -93,6 +99,13 @@ public class FriendCircleTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** Pulls the list down far enough to refresh it. */
+	private static void pull(XListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
 	@Test
 	public void showsOwnAndFriendsPostsNewestFirstPagedAndPulledToRefresh() throws Exception {
 		FriendCircleActivity activity = feed();
@@ -106,19 +119,24 @@ public class FriendCircleTest {
 
 		activity.findViewById(R.id.xlistview_footer_content).performClick();
 		TestSupport.idleUntil(() -> posts(activity) == 11);
+		XListView list = (XListView) activity.findViewById(R.id.xlv_friend_cirle);
+		assertEquals(13, list.getCount()); // the list itself is told of the new row
 		assertEquals("开学第一天，孩子很兴奋。", text(row(activity, 10), R.id.tv_content));
 		// The teacher's post (not a friend) is not shown; the next page is empty.
 		activity.findViewById(R.id.xlistview_footer_content).performClick();
 		TestSupport.idleUntil(() -> "暂时没人发言，快去说一个吧".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, posts(activity));
+		assertEquals("查看更多", text(list, R.id.xlistview_footer_hint_textview));
 
 		server.store.add("circle_posts", new JSONObject().put("authorid", "10002").put("content", "新的一天")
 				.put("datetime", "2025-01-01 08:00:00").put("picture", ""));
-		XListView list = (XListView) activity.findViewById(R.id.xlv_friend_cirle);
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		pull(list);
 		TestSupport.idleUntil(() -> posts(activity) == 10 && "新的一天".equals(text(row(activity, 0), R.id.tv_content)));
+
+		server.answerPage("GetCircleMsg", "<html>502 Bad Gateway</html>"); // a failed refresh closes its header
+		pull(list);
+		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("下拉刷新", text(list, R.id.xlistview_header_hint_textview));
 	}
 
 	@Test
@@ -141,9 +159,24 @@ public class FriendCircleTest {
 		assertEquals("期中考试加油！", text(row(activity, 1), R.id.tv_content));
 
 		server.store.remove("circle_posts", "id", "9"); // already deleted on another phone
-		row(activity, 2).findViewById(R.id.imgButton_btn_close).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		delete(activity, 2);
 		TestSupport.idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
+		XinHaiApplication.mNetworkState = 0; // nor without network
+		delete(activity, 3);
+		TestSupport.idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		XinHaiApplication.mNetworkState = 1;
+		server.answerPage("DelCircleMsg", "<html>502 Bad Gateway</html>"); // nor when an error page answers
+		delete(activity, 4);
+		TestSupport.idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Taps the delete button of the post at position and confirms. */
+	private static void delete(Activity activity, int position) {
+		row(activity, position).findViewById(R.id.imgButton_btn_close).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -182,14 +215,19 @@ public class FriendCircleTest {
 
 	/** Answers the picker's Intent as the system gallery does: a MediaStore Uri of a PNG file. */
 	static void answerGallery(Activity activity, Intent picker) throws Exception {
+		answerGallery(activity, picker, true);
+	}
+
+	/** Without a path, answers as a cloud provider does: a Uri with a name, whose stream gives the PNG. */
+	static void answerGallery(Activity activity, Intent picker, boolean withPath) throws Exception {
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 		assertEquals("image/*", picker.getType());
 		File file = File.createTempFile("picked", ".png");
 		Files.write(file.toPath(), png());
 		ShadowContentResolver.registerProviderInternal("cir.gallery", new ContentProvider() {
 			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-				MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				cursor.addRow(new Object[] { file.getPath() });
+				MatrixCursor cursor = new MatrixCursor(new String[] { withPath ? MediaStore.Images.Media.DATA : OpenableColumns.DISPLAY_NAME });
+				cursor.addRow(new Object[] { withPath ? file.getPath() : file.getName() });
 				return cursor;
 			}
 			public boolean onCreate() { return true; }
@@ -198,7 +236,9 @@ public class FriendCircleTest {
 			public int delete(Uri uri, String where, String[] args) { return 0; }
 			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
 		});
-		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cir.gallery/1")));
+		Uri uri = Uri.parse("content://cir.gallery/1");
+		shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
 	private JSONObject newest() {
@@ -235,6 +275,11 @@ public class FriendCircleTest {
 		write.findViewById(R.id.button_send).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, server.store.table("circle_posts").size());
+		server.answerPage("CircleWrite", "<html>502 Bad Gateway</html>"); // an error page: the send failed
+		((EditText) write.findViewById(R.id.text_write)).setText("今天天气不错");
+		write.findViewById(R.id.button_send).performClick();
+		TestSupport.idleUntil(() -> "发送信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		server.reset();
 
 		Intent result = send(write, "今天天气不错");
 		assertTrue(result.getBooleanExtra("isupdate", false));
@@ -244,6 +289,12 @@ public class FriendCircleTest {
 		shadowOf(feed).receiveResult(started, 0, result);
 		TestSupport.idleUntil(() -> posts(feed) > 0
 				&& "今天天气不错".equals(text(row(feed, 0), R.id.tv_content)));
+		XListView list = (XListView) feed.findViewById(R.id.xlv_friend_cirle);
+		list.setSelection(5); // scrolled down, the next page loads below what is read
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		feed.findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.idleUntil(() -> posts(feed) == 12);
+		assertEquals(5, list.getFirstVisiblePosition());
 	}
 
 	@Test
@@ -269,9 +320,15 @@ public class FriendCircleTest {
 
 	@Test
 	public void galleryPictureIsUploaded() throws Exception {
+		FriendCircleWriteActivity cloud = write(); // a cloud provider's picture has no file path
+		answerGallery(cloud, pick(cloud, 0), false);
+		assertNotNull(((ImageView) cloud.findViewById(R.id.iv_circle)).getDrawable());
+
 		FriendCircleWriteActivity write = write();
 		answerGallery(write, pick(write, 0));
 		assertNotNull(((ImageView) write.findViewById(R.id.iv_circle)).getDrawable());
+		Intent camera = pick(write, 1); // the camera opened and cancelled keeps the picture chosen
+		shadowOf(write).receiveResult(camera, Activity.RESULT_CANCELED, null);
 		send(write, "风景");
 		assertTrue(fetch(newest().getString("picture")).length > 0);
 	}
