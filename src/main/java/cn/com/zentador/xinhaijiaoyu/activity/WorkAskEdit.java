@@ -218,6 +218,7 @@ public class WorkAskEdit extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 
@@ -276,13 +277,14 @@ public class WorkAskEdit extends BaseActivity implements View.OnClickListener {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
 						// Comes from "return-data" set to true in the crop request; the 320x320
-						// bitmap is read from the extras.
+						// bitmap is read from the extras. Without it, the crop has only written
+						// its output file through EXTRA_OUTPUT.
 						this.mAvartarBitmap = (Bitmap) extras.get("data");
 						try {
-							// This overwrites the crop's own output file with a PNG encoding of
-							// the returned bitmap.
-							saveMyBitmap(mAvartarBitmap);
-							if(!"".equals(mAvartarBitmap)){
+							if(mAvartarBitmap != null){
+								// This overwrites the crop's own output file with a PNG encoding of
+								// the returned bitmap.
+								saveMyBitmap(mAvartarBitmap);
 								image_show_picture.setImageBitmap(mAvartarBitmap);
 								image_show_picture.setVisibility(View.VISIBLE);
 								add_picture.setVisibility(View.GONE);

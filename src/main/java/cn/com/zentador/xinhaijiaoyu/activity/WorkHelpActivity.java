@@ -145,10 +145,11 @@ public class WorkHelpActivity extends BaseActivity implements OnClickListener,
 	 */
 	protected void handleDataForSuccessed3() {
 		if (workask != null && workask.getWorksAsks() != null&&workask.getWorksAsks().size()>0) {
+			worksAsksrob = workask.getWorksAsks();
 			list_work_help_rob.setAdapter(new WorkAskListAdapter(this,
 					workask.getWorksAsks()));
-		// The listener reads workask when the item is tapped, not when it is set, so a later
-		// reload that replaces workask changes which item a position maps to.
+		// The listener reads worksAsksrob, the list its adapter shows, as workask is replaced by
+		// either list's reload.
 		list_work_help_rob.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -156,17 +157,17 @@ public class WorkHelpActivity extends BaseActivity implements OnClickListener,
 					int position, long id) {
 				 Intent intent = new Intent();
 
-				String workId = workask.getWorksAsks().get(position).getId();
+				String workId = worksAsksrob.get(position).getId();
 				intent.putExtra("id", workId);
-				String itemContent = workask.getWorksAsks().get(position)
+				String itemContent = worksAsksrob.get(position)
 						.getContent();
-				String picture = workask.getWorksAsks().get(position)
+				String picture = worksAsksrob.get(position)
 						.getPicture();
-				String datetime = workask.getWorksAsks().get(position)
+				String datetime = worksAsksrob.get(position)
 						.getDatetime();
-				String itemEndtime = workask.getWorksAsks().get(position)
+				String itemEndtime = worksAsksrob.get(position)
 						.getEndtime();
-				String itemSubject = workask.getWorksAsks().get(position)
+				String itemSubject = worksAsksrob.get(position)
 						.getSubject();
 				intent.putExtra("content", itemContent);
 				intent.putExtra("picture", picture);
@@ -191,6 +192,7 @@ public class WorkHelpActivity extends BaseActivity implements OnClickListener,
 	 */
 	protected void handleDataForSuccessed2() {
 		if (workask != null && workask.getWorksAsks() != null&&workask.getWorksAsks().size()>0) {
+			worksAsks = workask.getWorksAsks();
 			list_work_help.setAdapter(new WorkAskListAdapter(this,
 					workask.getWorksAsks()));
 		list_work_help.setOnItemClickListener(new OnItemClickListener() {
@@ -200,17 +202,17 @@ public class WorkHelpActivity extends BaseActivity implements OnClickListener,
 					int position, long id) {
 				 Intent intent = new Intent();
 
-				String workId = workask.getWorksAsks().get(position).getId();
+				String workId = worksAsks.get(position).getId();
 				intent.putExtra("id", workId);
-				String itemContent = workask.getWorksAsks().get(position)
+				String itemContent = worksAsks.get(position)
 						.getContent();
-				String picture = workask.getWorksAsks().get(position)
+				String picture = worksAsks.get(position)
 						.getPicture();
-				String datetime = workask.getWorksAsks().get(position)
+				String datetime = worksAsks.get(position)
 						.getDatetime();
-				String itemEndtime = workask.getWorksAsks().get(position)
+				String itemEndtime = worksAsks.get(position)
 						.getEndtime();
-				String itemSubject = workask.getWorksAsks().get(position)
+				String itemSubject = worksAsks.get(position)
 						.getSubject();
 				intent.putExtra("content", itemContent);
 				intent.putExtra("picture", picture);
@@ -543,6 +545,7 @@ public class WorkHelpActivity extends BaseActivity implements OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(ERROE);
 						}
 					}
 
@@ -649,12 +652,13 @@ public class WorkHelpActivity extends BaseActivity implements OnClickListener,
 					Bundle bundle = data.getExtras();
 					if (bundle != null) {
 						// The bitmap comes from the "data" extra because the crop request set
-						// return-data to true. It is then written to mAvartarFile by saveMyBitmap.
+						// return-data to true. It is then written to mAvartarFile by saveMyBitmap;
+						// without it, the crop has only written that file through EXTRA_OUTPUT.
 						mAvartarBitmap = bundle.get("data") == null ? null
 								: (Bitmap) bundle.get("data");
 						try {
-							saveMyBitmap(mAvartarBitmap);
-							if (!"".equals(mAvartarBitmap)) {
+							if (mAvartarBitmap != null) {
+								saveMyBitmap(mAvartarBitmap);
 								// 将图片显示出来
 								image_show_picture.setImageBitmap(mAvartarBitmap);
 								image_show_picture.setVisibility(View.VISIBLE);
@@ -747,8 +751,8 @@ public class WorkHelpActivity extends BaseActivity implements OnClickListener,
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject != null) {
-						// workask is shared with the grab list, and whichever response arrives
-						// last decides what both list click listeners read.
+						// workask is shared with the grab list; each list's click listener reads
+						// the list its adapter was given.
 						workask = new WorkAsk();
 						int retCode = jsonObject.optInt("retCode", -1);
 						LogUtil.i(TAG, json);
@@ -760,6 +764,7 @@ public class WorkHelpActivity extends BaseActivity implements OnClickListener,
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(ERROE);
 				}
 			}
 
@@ -817,6 +822,7 @@ public class WorkHelpActivity extends BaseActivity implements OnClickListener,
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(ERROE);
 				}
 			}
 

@@ -184,8 +184,7 @@ public class WorkHelpDetailActivity extends BaseActivity {
 					JSONObject jo = new JSONObject(str);
 
 					// new JSONObject either returns an object or throws, so this check always
-					// passes. A JSON parse error only prints a stack trace, and no message is
-					// posted.
+					// passes. A JSON parse error posts what 3, as a failed download does.
 					if (jo != null) {
 						item = new WorkAskItem();
 						// A missing retCode becomes -1, which falls into the handler's default
@@ -200,6 +199,7 @@ public class WorkHelpDetailActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 
@@ -283,6 +283,7 @@ public class WorkHelpDetailActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 

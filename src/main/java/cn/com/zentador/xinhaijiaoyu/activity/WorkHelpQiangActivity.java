@@ -318,6 +318,7 @@ public class WorkHelpQiangActivity extends BaseActivity{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 			
@@ -398,6 +399,7 @@ public class WorkHelpQiangActivity extends BaseActivity{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 			

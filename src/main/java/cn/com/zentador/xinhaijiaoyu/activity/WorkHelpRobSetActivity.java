@@ -108,10 +108,11 @@ public class WorkHelpRobSetActivity extends BaseActivity implements View.OnClick
 	 * as it is right after creation.
 	 */
 	private void initData(){
-		// Splits the server's comma list, for example "2,5,9" into {"2","5","9"}. Tokens that
-		// match no case, such as an empty token from a leading comma, are ignored. An empty string
-		// gives one empty token, so nothing is selected.
-		String[] getGrade = getWorkaskSettingItem.getGrade().split(",");
+		// Splits the server's comma list, for example "2,5,9" into {"2","5","9"}, after dropping
+		// the leading comma that the save below leaves on a partial list (here and for subjects).
+		// Tokens that match no case are ignored. An empty string gives one empty token, so nothing
+		// is selected.
+		String[] getGrade = getWorkaskSettingItem.getGrade().replaceFirst("^,", "").split(",");
 		// Exactly 12 tokens count as every grade selected, without looking at the values
 		// themselves.
 		if (getGrade.length == 12) {
@@ -186,7 +187,7 @@ public class WorkHelpRobSetActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		
-		String[] getSubject = getWorkaskSettingItem.getSubject().split(",");
+		String[] getSubject = getWorkaskSettingItem.getSubject().replaceFirst("^,", "").split(",");
 		// Six tokens count as every subject selected, just as twelve do for grades.
 		if (getSubject.length == 6) {
 			work_help_set_but_subject_quanxuan.setImageResource(R.drawable.my_account_xuanzhong);
@@ -901,9 +902,10 @@ public class WorkHelpRobSetActivity extends BaseActivity implements View.OnClick
 						mHandler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
-					// A reply that is not valid JSON posts no message, so the handler never runs
-					// and the uploading dialog is not dismissed on this path.
+					// A reply that is not valid JSON posts what 3, as a failed save does, so the
+					// uploading dialog is dismissed.
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 			
@@ -969,9 +971,9 @@ public class WorkHelpRobSetActivity extends BaseActivity implements View.OnClick
 						mHandler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
-					// As with saving, malformed JSON posts nothing, and the loading dialog stays
-					// until something else dismisses it.
+					// As with saving, malformed JSON posts what 3, which dismisses the dialog.
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 			

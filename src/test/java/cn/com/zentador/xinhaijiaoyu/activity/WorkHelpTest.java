@@ -93,6 +93,10 @@ public class WorkHelpTest {
 		assertEquals("勾股定理的证明方法有哪些？", text(row(taken, 0), R.id.text_content));
 		taken.performItemClick(null, 0, 0);
 		assertEquals("4", next(help, WorkHelpDetailActivity.class).getStringExtra("id"));
+		// Back on the open requests, a tap before their reload answers opens the request tapped.
+		help.findViewById(R.id.text_qiuzhu).performClick();
+		open.performItemClick(null, 1, 1);
+		assertEquals("2", next(help, WorkHelpQiangActivity.class).getStringExtra("id"));
 
 		help.findViewById(R.id.rl_top_image_view).performClick();
 		next(help, WorkHelpRobSetActivity.class);
@@ -137,6 +141,15 @@ public class WorkHelpTest {
 		assertFalse(ticked(again, R.id.work_help_set_but_grade_1));
 		assertTrue(ticked(again, R.id.work_help_set_but_subject_quanxuan));
 		assertEquals(2, loaded(open(WorkHelpActivity.class, new Intent()), R.id.list_work_help).getCount());
+
+		// Lists saved with the leading comma of grade 1 or subject 1 off.
+		saved.put("grade", ",2,3,4,5,6,7,8,9,10,11,12").put("subject", ",0,5,4,3,2");
+		WorkHelpRobSetActivity some = open(WorkHelpRobSetActivity.class, new Intent());
+		TestSupport.idleUntil(() -> ticked(some, R.id.work_help_set_but_grade_2));
+		assertTrue(ticked(some, R.id.work_help_set_but_grade_12));
+		assertFalse(ticked(some, R.id.work_help_set_but_grade_1) || ticked(some, R.id.work_help_set_but_grade_quanxuan));
+		assertTrue(ticked(some, R.id.work_help_set_but_subject_0));
+		assertFalse(ticked(some, R.id.work_help_set_but_subject_1) || ticked(some, R.id.work_help_set_but_subject_quanxuan));
 	}
 
 	@Test
@@ -215,6 +228,68 @@ public class WorkHelpTest {
 		edit.findViewById(R.id.button_submit).performClick();
 		toast("记录不存在");
 		assertEquals("", ask("1").getString("re_content"));
+	}
+
+	@Test
+	public void repliesThatAreNotJsonEndTheLoading() throws Exception {
+		TestSupport.login(HELPER, "123456");
+		for (String endpoint : new String[] { "WorkaskListRush", "WorkaskRushedList", "WorkaskDetail", "WorkaskReply",
+				"GetWorkaskSetting", "WorkaskSetting" }) {
+			server.answerPage(endpoint, "<html><body>502 Bad Gateway</body></html>");
+		}
+		WorkHelpActivity help = open(WorkHelpActivity.class, new Intent());
+		toast("操作失败");
+		ShadowToast.reset();
+		help.findViewById(R.id.text_liebiao).performClick();
+		toast("操作失败");
+		ShadowToast.reset();
+		open(WorkAskEdit.class, new Intent().putExtra("id", "4")).findViewById(R.id.button_submit).performClick();
+		toast("操作失败");
+		ShadowToast.reset();
+		WorkHelpRobSetActivity set = open(WorkHelpRobSetActivity.class, new Intent());
+		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		set.findViewById(R.id.work_help_set_ll_grade_7).performClick();
+		set.findViewById(R.id.work_help_set_but_subject_quanxuan).performClick();
+		set.findViewById(R.id.work_help_set_button).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		open(WorkHelpDetailActivity.class, new Intent().putExtra("id", "4"));
+		toast("操作失败");
+		ShadowToast.reset();
+		WorkHelpQiangActivity qiang = open(WorkHelpQiangActivity.class, new Intent().putExtra("id", "1"));
+		qiang.findViewById(R.id.bt_qiangdan).performClick();
+		toast("操作失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(qiang.isFinishing());
+	}
+
+	@Test
+	public void aReplyWithoutAnswerShowsNoFieldNames() throws Exception {
+		TestSupport.login(HELPER, "123456");
+		server.answerPage("WorkaskDetail", "{\"retCode\":0,\"id\":\"1\",\"nick\":\"王妈妈\",\"subject\":\"2\","
+				+ "\"content\":\"一元一次方程 3x+5=20 怎么解？\",\"status\":\"0\"}");
+		WorkHelpDetailActivity detail = open(WorkHelpDetailActivity.class, new Intent().putExtra("id", "1"));
+		View shown = detail.getWindow().getDecorView();
+		TestSupport.idleUntil(() -> text(shown, R.id.tv_state).equals("状态: 已发布,等待回答"));
+		assertEquals("回复:", text(shown, R.id.tv_reply));
+		assertEquals("时间:", text(shown, R.id.tv_end_time));
+	}
+
+	@Test
+	public void aCropThatOnlyWroteItsFileKeepsTheAddButton() throws Exception {
+		TestSupport.login(HELPER, "123456");
+		WorkHelpActivity help = open(WorkHelpActivity.class, new Intent());
+		help.onClick(help.findViewById(R.id.text_bendizhaopian));
+		WorkAskEdit edit = open(WorkAskEdit.class, new Intent().putExtra("id", "4"));
+		edit.findViewById(R.id.text_bendizhaopian).performClick();
+		for (android.app.Activity screen : new android.app.Activity[] { help, edit }) {
+			Intent album = shadowOf(screen).getNextStartedActivity();
+			shadowOf(screen).receiveResult(album, android.app.Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+			Intent crop = shadowOf(screen).getNextStartedActivity();
+			shadowOf(screen).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtras(new android.os.Bundle()));
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.add_picture).getVisibility());
+		}
 	}
 
 	@Test

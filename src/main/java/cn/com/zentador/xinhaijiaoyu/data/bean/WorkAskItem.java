@@ -158,18 +158,16 @@ public class WorkAskItem {
             return;
         } else {
             try {
-                // A missing retCode gives "" instead of -1.
+                // A missing retCode gives "" instead of -1, and so does each other missing key.
                 mRetCode = obj.optString("retCode", "");
-                // Each missing key falls back to its own key name. For example, an absent
-                // "subject" leaves subject equal to "subject", not "".
-                id = obj.optString("id", "id");
-                datetime = obj.optString("datetime", "datetime");
-                subject = obj.optString("subject", "subject");
-                content = obj.optString("content", "content");
-                fee = obj.optString("fee", "fee");
-                endtime = obj.optString("endtime", "endtime");
-                howlong = obj.optString("howlong", "howlong");
-                // The list rows show status and pass picture on; these two default to "".
+                id = obj.optString("id", "");
+                datetime = obj.optString("datetime", "");
+                subject = obj.optString("subject", "");
+                content = obj.optString("content", "");
+                fee = obj.optString("fee", "");
+                endtime = obj.optString("endtime", "");
+                howlong = obj.optString("howlong", "");
+                // The list rows show status and pass picture on.
                 picture = obj.optString("picture", "");
                 status = obj.optString("status", "");
             } catch (Exception e) {
@@ -185,7 +183,7 @@ public class WorkAskItem {
     }
     /**
      * Detail load. It also fills nick, picture, status and the re_ fields, again falling back to
-     * the key name when a key is absent (status to ""). fee and re_endtim are not read here.
+     * "" when a key is absent. fee and re_endtim are not read here.
      */
     public void loadDetails(JSONObject obj){
         if (null == obj){
@@ -193,22 +191,22 @@ public class WorkAskItem {
         } else {
             try {
                 mRetCode = obj.optString("retCode", "");
-                id = obj.optString("id", "id");
-                nick = obj.optString("nick", "nick");
-                datetime = obj.optString("datetime", "datetime");
-                endtime = obj.optString("endtime", "endtime");
-                subject = obj.optString("subject", "subject");
-                content = obj.optString("content", "content");
-                picture = obj.optString("picture", "picture");
-                howlong = obj.optString("howlong", "howlong");
+                id = obj.optString("id", "");
+                nick = obj.optString("nick", "");
+                datetime = obj.optString("datetime", "");
+                endtime = obj.optString("endtime", "");
+                subject = obj.optString("subject", "");
+                content = obj.optString("content", "");
+                picture = obj.optString("picture", "");
+                howlong = obj.optString("howlong", "");
                 // Reads the same "endtime" key a second time, so endtime keeps the same value as
                 // before.
-                endtime = obj.optString("endtime", "endtime");
+                endtime = obj.optString("endtime", "");
 
-                re_nick = obj.optString("re_nick", "re_nick");
-                re_endtime = obj.optString("re_endtime", "re_endtime");
-                re_picture = obj.optString("re_picture", "re_picture");
-                re_content = obj.optString("re_content", "re_content");
+                re_nick = obj.optString("re_nick", "");
+                re_endtime = obj.optString("re_endtime", "");
+                re_picture = obj.optString("re_picture", "");
+                re_content = obj.optString("re_content", "");
                 status = obj.optString("status", "");
 
             } catch (Exception e) {
