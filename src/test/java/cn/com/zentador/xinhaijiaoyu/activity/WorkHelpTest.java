@@ -97,6 +97,7 @@ public class WorkHelpTest {
 		help.findViewById(R.id.text_qiuzhu).performClick();
 		open.performItemClick(null, 1, 1);
 		assertEquals("2", next(help, WorkHelpQiangActivity.class).getStringExtra("id"));
+		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		help.findViewById(R.id.rl_top_image_view).performClick();
 		next(help, WorkHelpRobSetActivity.class);
@@ -279,6 +280,7 @@ public class WorkHelpTest {
 	public void aCropThatOnlyWroteItsFileKeepsTheAddButton() throws Exception {
 		TestSupport.login(HELPER, "123456");
 		WorkHelpActivity help = open(WorkHelpActivity.class, new Intent());
+		loaded(help, R.id.list_work_help);
 		help.onClick(help.findViewById(R.id.text_bendizhaopian));
 		WorkAskEdit edit = open(WorkAskEdit.class, new Intent().putExtra("id", "4"));
 		edit.findViewById(R.id.text_bendizhaopian).performClick();
