@@ -346,8 +346,9 @@ public class UserRegisterActivity extends BaseActivity{
 		//对密码做MD5
 		pwd = MD5EncodeUtil.getMD5(pwd);
 		
-		//保存手机号
+		//保存手机号和密码
 		SharedPreferencesUtil.getInstance(getApplicationContext()).putString("UserRegisterActivityRegister_tel", register_tel.getText().toString().trim());
+		SharedPreferencesUtil.getInstance(getApplicationContext()).putString("UserRegisterActivityRegister_pwd", register_pwd.getText().toString().trim());
 		
 		UserRegister();//注册功能
 		}
@@ -373,6 +374,7 @@ public class UserRegisterActivity extends BaseActivity{
 
 							if (json != null) {
 								int retCode = json.optInt("retCode", -1);
+								code = json.optString("code");
 								Message msg = mHandler.obtainMessage(10);
 								msg.arg1 = retCode;
 								mHandler.sendMessage(msg);
@@ -440,6 +442,7 @@ public class UserRegisterActivity extends BaseActivity{
 				switch (retCode) {
 				case 0:
 					 MyToast.showS(getApplicationContext(), "已获得验证码");
+					 et_code.setText(String.valueOf(code));
 					break;
 				case 1:
 					showShortToast("手机号码已被注册");

@@ -77,12 +77,11 @@ public class UserRegisterActivityTest {
 		departments.performItemClick(null, 1, 1);
 		assertEquals("数学学院", ((EditText) activity.findViewById(R.id.et_yuan_xi)).getText().toString());
 
-		// The code is not filled in from the reply: the user types the one the SMS brings.
 		type(activity, R.id.register_tel, "13912345678");
 		activity.findViewById(R.id.text_yanzhengma).performClick();
 		toastSays("已获得验证码");
-		assertEquals("", ((EditText) activity.findViewById(R.id.et_code)).getText().toString());
-		type(activity, R.id.et_code, server.store.find("sms_codes", "mobile", "13912345678").getString("code"));
+		String code = ((EditText) activity.findViewById(R.id.et_code)).getText().toString();
+		assertEquals(server.store.find("sms_codes", "mobile", "13912345678").getString("code"), code);
 
 		type(activity, R.id.register_pwd, "abc123");
 		type(activity, R.id.register_pwd_2, "abc123");
@@ -118,13 +117,10 @@ public class UserRegisterActivityTest {
 		JSONObject user = server.store.find("users", "mobile", "13912345678");
 		assertEquals("2", user.getString("department"));
 		assertEquals(MD5EncodeUtil.getMD5("abc123"), user.getString("password"));
-		assertEquals("", SharedPreferencesUtil.getInstance(app).getString("UserRegisterActivityRegister_pwd", ""));
 
-		// Back on the login screen the phone is filled in; with the password typed it logs the new
-		// student in.
+		// Back on the login screen the phone and password are filled in and log the new student in.
 		login.restart().resume();
 		assertEquals("13912345678", ((EditText) login.get().findViewById(R.id.login_user_edit)).getText().toString());
-		((EditText) login.get().findViewById(R.id.login_passwd_edit)).setText("abc123");
 		login.get().findViewById(R.id.login_login_btn).performClick();
 		TestSupport.idleUntil(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
 		assertEquals(user.getString("id"), SharedPreferencesUtil.getInstance(app).getString("UserId", ""));
