@@ -330,13 +330,14 @@ public class SetSystemActivity extends BaseActivity implements View.OnClickListe
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(3);
 					}
 				}
 			}
 
 			@Override
 			public void onDownloadFailed() {
-
+				mHandler.sendEmptyMessage(3);
 			}
 
 			@Override

@@ -298,6 +298,7 @@ public class UserLoginActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendMessage(mHandler.obtainMessage(10, 1, 0));
 						}
 
 					}
@@ -557,6 +558,7 @@ public class UserLoginActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(3);
 							}
 
 						}

@@ -240,6 +240,7 @@ public class UserRegisterActivity extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendMessage(mHandler.obtainMessage(11, 1, 0));
 						}
 					}
 
@@ -292,6 +293,7 @@ public class UserRegisterActivity extends BaseActivity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mHandler.sendMessage(mHandler.obtainMessage(11, 1, 0));
 							}
 						}
 	
@@ -381,6 +383,7 @@ public class UserRegisterActivity extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendMessage(mHandler.obtainMessage(10, 1, 0));
 						}
 					}
 
@@ -646,6 +649,7 @@ public class UserRegisterActivity extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendMessage(mHandler.obtainMessage(1, -1, 0));
 						}
 					}
 

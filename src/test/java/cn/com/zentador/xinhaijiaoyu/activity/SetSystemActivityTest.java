@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
@@ -136,6 +137,18 @@ public class SetSystemActivityTest {
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+	}
+
+	@Test
+	public void anUnreadableOrFailedUpdateCheckClosesItsDialog() throws Exception {
+		server.answerPage("CheckUpdate", "<html><body>502 Bad Gateway</body></html>");
+		activity.findViewById(R.id.ll_5).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("xinhai.api.host", "http://127.0.0.1:1"); // the server can't be reached
+		activity.findViewById(R.id.ll_5).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

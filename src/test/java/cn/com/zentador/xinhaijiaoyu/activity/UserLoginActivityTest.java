@@ -36,15 +36,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiServer;
+
 /** The login screen: login, remembered and automatic login, its messages, forgotten password; the guide after it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
 
+	private ApiServer server;
 	private SharedPreferencesUtil sp;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.server();
+		server = TestSupport.server();
 		MainActivity.instance = null;
 		sp = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
 	}
@@ -144,11 +147,16 @@ public class UserLoginActivityTest {
 		form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	@Test
-	public void forgottenPasswordShowsANewOneThatLogsIn() throws Exception {
+	/** A SIM card the forgotten-password form can read. */
+	private static void simCard() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+	}
+
+	@Test
+	public void forgottenPasswordShowsANewOneThatLogsIn() throws Exception {
+		simCard();
 		UserLoginActivity activity = loginScreen();
 
 		forgotten(activity, "张伟", "13899999999");
@@ -159,5 +167,18 @@ public class UserLoginActivityTest {
 		String psw = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().substring(10, 16);
 
 		assertEquals(MainActivity.class.getName(), TestSupport.login("13800000001", psw).getComponent().getClassName());
+	}
+
+	@Test
+	public void errorPagesForTheLoginAndTheNewPasswordGetTheFailureMessages() throws Exception {
+		simCard();
+		server.answerPage("Login", "<html><body>502 Bad Gateway</body></html>");
+		server.answerPage("GetPswByMobile", "<html><body>502 Bad Gateway</body></html>");
+		UserLoginActivity activity = loginScreen();
+		submit(activity, "13800000001", "123456");
+		toastSays("登录失败");
+		forgotten(activity, "张伟", "13800000001");
+		toastSays("手机号码未找到"); // what a failed request shows
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -33,6 +33,8 @@ import standin.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterActivityTest {
 
+	private static final String PAGE = "<html><body>502 Bad Gateway</body></html>";
+
 	private ApiServer server;
 
 	@Before
@@ -111,6 +113,13 @@ public class UserRegisterActivityTest {
 		activity.findViewById(R.id.register_btn).performClick();
 		toastSays("其他原因,注册失败,请确认收到验证短信");
 		System.setProperty("xinhai.api.host", server.base());
+		ShadowToast.reset();
+		server.answerPage("UniversityStudentRegist", PAGE); // so does an error page
+		activity.findViewById(R.id.register_btn).performClick();
+		toastSays("其他原因,注册失败,请确认收到验证短信");
+		server.reset(); // which forgets the page and the code sent
+		activity.findViewById(R.id.text_yanzhengma).performClick();
+		toastSays("已获得验证码");
 		activity.findViewById(R.id.register_btn).performClick();
 		toastSays("注册成功,请牢记密码");
 		assertTrue(activity.isFinishing());
@@ -144,5 +153,21 @@ public class UserRegisterActivityTest {
 		activity.findViewById(R.id.text_yanzhengma).performClick();
 		toastSays("手机号码已被注册");
 		assertEquals(0, server.store.table("sms_codes").size());
+	}
+
+	@Test
+	public void errorPagesForTheSchoolsDepartmentsAndCodeGetTheFailureMessages() throws Exception {
+		UserRegisterActivity activity = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+		server.answerPage("GetSchoolListByWord", PAGE);
+		server.answerPage("GetDeptListBySchoolId", PAGE);
+		server.answerPage("SendMobileValidateCode", PAGE);
+		type(activity, R.id.register_school, "海滨");
+		toastSays("获取学校信息失败");
+		ShadowToast.reset();
+		activity.findViewById(R.id.et_yuan_xi).requestFocus();
+		toastSays("获取学校信息失败");
+		type(activity, R.id.register_tel, "13912345678");
+		activity.findViewById(R.id.text_yanzhengma).performClick();
+		toastSays("手机号码已被注册"); // what a failed request shows
 	}
 }
