@@ -225,6 +225,7 @@ public class ExpertCaseListActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(3);
 						}
 
 					}

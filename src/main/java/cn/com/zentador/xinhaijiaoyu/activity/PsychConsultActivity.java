@@ -149,6 +149,7 @@ public class PsychConsultActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(3, -1, 0));
 				}
 			}
 
@@ -272,6 +273,7 @@ public class PsychConsultActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(1, 12, 0));
 				}
 			}
 

@@ -190,6 +190,7 @@ public class NewsAdapter extends BaseAdapter {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(3);
 						}
 					}
 

@@ -132,6 +132,19 @@ public class ArticlesTest {
 	}
 
 	@Test
+	public void anErrorPageInPlaceOfAnArticleOrAFavouriteSaysItFailed() throws Exception {
+		ExpertCaseActivity activity = open(ExpertCaseActivity.class, "1");
+		View favourite = loaded(activity, R.id.ls_exper_reply, 2).getView(0, null, null).findViewById(R.id.bt_favoritearticle);
+		server.answerPage("FavoriteArticle", "<html><body>502 Bad Gateway</body></html>");
+		favourite.performClick();
+		toast("获取信息失败，请确认孩子信息完整");
+
+		server.answerPage("GetArticleDetail", "<html><body>502 Bad Gateway</body></html>");
+		open(ExpertCaseActivity.class, "2");
+		PsychConsultTest.loaded(); // the loading dialog closes
+	}
+
+	@Test
 	public void replyIsPostedAndTheArticleReloadsWithIt() throws Exception {
 		ExpertCaseActivity activity = open(ExpertCaseActivity.class, "1");
 		loaded(activity, R.id.ls_exper_reply, 2);
@@ -202,6 +215,9 @@ public class ArticlesTest {
 		server.answerPage("GetExpertCaseList", "{\"retCode\":1}"); // an error reply without data
 		adapter.getView(12, null, null).performClick();
 		PsychConsultTest.loaded();
+		server.answerPage("GetExpertCaseList", "<html><body>502 Bad Gateway</body></html>");
+		adapter.getView(12, null, null).performClick();
+		toast("登录失败");
 	}
 
 	@Test
@@ -253,6 +269,13 @@ public class ArticlesTest {
 		toast("删除失败");
 		Robolectric.buildActivity(FavoriteArticleListActivity.class).setup();
 		toast("还没有收藏的文章");
+
+		server.store.table("favorites").add(new JSONObject().put("userid", "10001").put("articleid", "1"));
+		server.answerPage("FavoriteArticle", "<html><body>502 Bad Gateway</body></html>"); // the delete failed
+		activity = Robolectric.buildActivity(FavoriteArticleListActivity.class).setup().get();
+		loaded(activity, R.id.ls_exper_cast, 1).getView(0, null, null).findViewById(R.id.bt_favorite).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		toast("删除失败");
 	}
 
 	@Test

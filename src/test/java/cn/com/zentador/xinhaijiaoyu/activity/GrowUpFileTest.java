@@ -186,6 +186,15 @@ public class GrowUpFileTest {
 	}
 
 	@Test
+	public void aDeleteAnsweredByAnErrorPageSaysItFailed() throws Exception {
+		GrowUpFileActivity activity = loaded("10001", 2);
+		server.answerPage("GrowDel", "<html><body>502 Bad Gateway</body></html>");
+		row(activity, 0).findViewById(R.id.tv_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void addsAnEntryWithAPictureFromAProviderWithoutAFilePath() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

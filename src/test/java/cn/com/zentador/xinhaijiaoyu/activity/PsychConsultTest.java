@@ -182,6 +182,16 @@ public class PsychConsultTest {
 	}
 
 	@Test
+	public void anErrorPageEndsTheLoadingAndAsksToSubmitAgain() throws Exception {
+		server.answerPage("ExpertCounselList", "<html><body>502 Bad Gateway</body></html>");
+		open(); // the loading dialog closes
+		server.answerPage("ExpertCounselWrite", "<html><body>502 Bad Gateway</body></html>");
+		fill("不知道以后读什么专业");
+		loaded();
+		assertEquals("提交错误，请重试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void pastConsultationsOpenTheirResult() throws Exception {
 		open();
 		openGroup(2);

@@ -104,4 +104,18 @@ public class PsychTestTest {
 		assertEquals("暂时没有量表数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_select).getVisibility());
 	}
+
+	@Test
+	public void anErrorPageInPlaceOfTheHistoryOrScalesSaysNoDataCame() throws Exception {
+		server.answerPage("TestedList", "<html><body>502 Bad Gateway</body></html>");
+		activity.findViewById(R.id.bt_see_history).performClick();
+		loaded();
+		assertEquals("没有获取到数据", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		server.answerPage("TestList", "<html><body>502 Bad Gateway</body></html>");
+		Robolectric.buildActivity(PsychTestActivity.class).setup();
+		loaded();
+		assertEquals("没有获取到数据", ShadowToast.getTextOfLatestToast());
+	}
 }
