@@ -315,6 +315,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                mHandler.sendMessage(mHandler.obtainMessage(10, -1, 0));
                                             }
 
                                         }

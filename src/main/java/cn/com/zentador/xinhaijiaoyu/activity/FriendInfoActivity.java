@@ -243,7 +243,7 @@ public class FriendInfoActivity extends BaseActivity implements
 
     private void loadData(String id) {
         shownUpLoadingDialog("正在加载");
-        // A null result, a parsed response, a failure or a disconnect posts a message. The start
+        // A null result, any response, a failure or a disconnect posts a message. The start
         // callback does nothing.
         getDataManager().GetUserBaseInfo(id, new IDownloadListener() {
             @Override
@@ -281,6 +281,7 @@ public class FriendInfoActivity extends BaseActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(1, -1, 0));
                 }
             }
 

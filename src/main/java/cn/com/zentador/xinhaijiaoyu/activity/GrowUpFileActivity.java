@@ -330,6 +330,7 @@ public class GrowUpFileActivity extends BaseActivity implements Serializable{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(3);
 				}
 			}
 
@@ -502,8 +503,8 @@ public class GrowUpFileActivity extends BaseActivity implements Serializable{
     }
 
     /**
-     * Upload replies post two messages in order: the result toast, then a list reload. Failure
-     * callbacks only close the dialog; a network loss also posts a toast.
+     * Upload replies post two messages in order: the result toast, then a list reload. An
+     * unreadable reply or a failure posts only a failed result; a network loss posts its own toast.
      */
     private void uploadImageToServer(File file, String str) {
          shownUpLoadingDialog("正在上传档案");
@@ -539,6 +540,7 @@ public class GrowUpFileActivity extends BaseActivity implements Serializable{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_IMAGE_SUCCESSED, -1, 0));
                 }
             }
 
@@ -554,6 +556,7 @@ public class GrowUpFileActivity extends BaseActivity implements Serializable{
             @Override
             public void onDownloadFailed() {
             	dismissUpLoadingDialog();
+                mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_IMAGE_SUCCESSED, -1, 0));
             }
 
         });

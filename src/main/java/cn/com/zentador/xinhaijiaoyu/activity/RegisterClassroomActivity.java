@@ -271,6 +271,7 @@ public class RegisterClassroomActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendMessage(mHandler.obtainMessage(10, -1, 0));
                         }
                     }
 
@@ -288,7 +289,7 @@ public class RegisterClassroomActivity extends BaseActivity {
                     public void onDownloadFailed() {
                         dismissLoadingDialog();
                         Message message = mHandler.obtainMessage(10);
-                        message.arg1 = 1;
+                        message.arg1 = -1;
                         mHandler.sendMessage(message);
                         LogUtil.d(TAG, "UserLogin onDownloadFailed");
                     }
@@ -319,6 +320,7 @@ public class RegisterClassroomActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendMessage(mHandler.obtainMessage(1, -1, 0));
                         }
                     }
 

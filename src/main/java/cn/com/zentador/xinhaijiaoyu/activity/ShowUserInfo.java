@@ -216,6 +216,7 @@ public class ShowUserInfo extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(3);
 					}
 				}
 			}
@@ -278,6 +279,7 @@ public class ShowUserInfo extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(3);
 					}
 				}
 			}

@@ -317,4 +317,26 @@ public class ContactsTest {
 			toast("登录失败");
 		}
 	}
+
+	@Test
+	public void profilesAndDeletesSayWhenTheServerAnswersAnErrorPage() throws Exception {
+		String page = "<html><body>502 Bad Gateway</body></html>";
+		server.answerPage("GetUserBaseInfo", page);
+		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putString("friendCircleAdapterID", "20002");
+		open(FriendInfoActivity.class);
+		toast("获取失败");
+		ShowUserInfo user = open(ShowUserInfo.class);
+		toast("登录失败");
+		server.answerPage("AddFriend", page);
+		ShadowToast.reset();
+		user.findViewById(R.id.btn_addfriend).performClick();
+		toast("登录失败");
+
+		server.answerPage("DelFriend", page);
+		ListView list = open(AddressBookActivity.class).findViewById(R.id.ls_address);
+		View row = row(list, R.id.tv_nick_name, "小红");
+		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+		confirm();
+		toast("失败");
+	}
 }

@@ -226,4 +226,28 @@ public class GrowUpFileTest {
 		List<JSONObject> grow = server.store.table("grow");
 		assertTrue(FriendCircleTest.fetch(grow.get(grow.size() - 1).getString("picture")).length > 0);
 	}
+
+	/** Adds a gallery picture over mobile data and waits for the failed add. */
+	private static void uploadFails(GrowUpFileActivity activity) throws Exception {
+		ShadowToast.reset();
+		activity.findViewById(R.id.rl_top_image_view).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		FriendCircleTest.answerGallery(activity, shadowOf(activity).getNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.idleUntil(() -> "增加失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void anErrorPageOrAFailedUploadIsReported() throws Exception {
+		GrowUpFileActivity activity = loaded("10001", 2);
+		server.answerPage("GrowAdd", "<html><body>502 Bad Gateway</body></html>");
+		uploadFails(activity);
+		server.answerPage("GrowList", "<html><body>502 Bad Gateway</body></html>");
+		album("10001");
+		TestSupport.idleUntil(() -> "发送信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("xinhai.api.host", "http://127.0.0.1:1"); // the server can't be reached
+		uploadFails(activity);
+	}
 }

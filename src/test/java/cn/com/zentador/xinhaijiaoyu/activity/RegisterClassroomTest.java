@@ -84,5 +84,19 @@ public class RegisterClassroomTest {
 		screen.findViewById(R.id.register_btn).performClick();
 		toast("其他原因,注册失败,请确认收到验证短信");
 		assertEquals("12345", ((TextView) screen.findViewById(R.id.et_code)).getText().toString());
+		screen.findViewById(R.id.text_yanzhengma).performClick(); // no code can be asked for either
+		toast("其他原因,注册失败,请核对好所有信息");
+	}
+
+	@Test
+	public void errorPagesEndTheCodeAndTheRegistration() throws Exception {
+		fill("40");
+		server.answerPage("SchoolAdminRegist", "<html><body>502 Bad Gateway</body></html>");
+		screen.findViewById(R.id.register_btn).performClick();
+		toast("其他原因,注册失败,请确认收到验证短信");
+		server.answerPage("SendMobileValidateCode", "<html><body>502 Bad Gateway</body></html>");
+		screen.findViewById(R.id.text_yanzhengma).performClick();
+		toast("其他原因,注册失败,请核对好所有信息");
+		assertNull(server.store.find("users", "mobile", "13600000001"));
 	}
 }
