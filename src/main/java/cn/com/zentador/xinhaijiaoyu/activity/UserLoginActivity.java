@@ -298,7 +298,7 @@ public class UserLoginActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							mHandler.sendMessage(mHandler.obtainMessage(10, 1, 0));
+							mHandler.sendMessage(mHandler.obtainMessage(10, -1, 0));
 						}
 
 					}
@@ -320,7 +320,7 @@ public class UserLoginActivity extends BaseActivity {
 
 						dismissLoadingDialog();
 						Message msg = mHandler.obtainMessage(10);
-						msg.arg1 = 1;
+						msg.arg1 = -1;
 						mHandler.sendMessage(msg);
 
 						LogUtil.d(TAG, "UserLogin onDownloadFailed");

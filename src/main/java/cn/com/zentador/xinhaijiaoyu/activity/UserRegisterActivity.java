@@ -383,7 +383,7 @@ public class UserRegisterActivity extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							mHandler.sendMessage(mHandler.obtainMessage(10, 1, 0));
+							mHandler.sendMessage(mHandler.obtainMessage(10, -1, 0));
 						}
 					}
 
@@ -401,7 +401,7 @@ public class UserRegisterActivity extends BaseActivity{
 					public void onDownloadFailed() {
 						dismissLoadingDialog();
 						Message msg = mHandler.obtainMessage(10);
-						msg.arg1 = 1;
+						msg.arg1 = -1;
 						mHandler.sendMessage(msg);
 						LogUtil.d(TAG, "UserLogin onDownloadFailed");
 					}

@@ -178,7 +178,7 @@ public class UserLoginActivityTest {
 		submit(activity, "13800000001", "123456");
 		toastSays("登录失败");
 		forgotten(activity, "张伟", "13800000001");
-		toastSays("手机号码未找到"); // what a failed request shows
+		toastSays("短信网关不可访问,修改失败"); // what a failed request shows
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -168,6 +168,6 @@ public class UserRegisterActivityTest {
 		toastSays("获取学校信息失败");
 		type(activity, R.id.register_tel, "13912345678");
 		activity.findViewById(R.id.text_yanzhengma).performClick();
-		toastSays("手机号码已被注册"); // what a failed request shows
+		toastSays("其他原因,注册失败,请核对好所有信息"); // what a failed request shows
 	}
 }
