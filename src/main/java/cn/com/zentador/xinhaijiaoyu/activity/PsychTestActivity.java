@@ -343,7 +343,7 @@ public class PsychTestActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onNetworkDisconnect() {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 			}
 			
 			@Override
@@ -435,7 +435,7 @@ public class PsychTestActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onNetworkDisconnect() {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendMessage(mHandler.obtainMessage(2, 1, 0));
 			}
 			
 			@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.zentador.xinhaijiaoyu.R;
 import cn.com.zentador.xinhaijiaoyu.TestSupport;
+import cn.com.zentador.xinhaijiaoyu.XinHaiApplication;
 import cn.com.zentador.xinhaijiaoyu.util.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -117,5 +118,11 @@ public class PsychTestTest {
 		Robolectric.buildActivity(PsychTestActivity.class).setup();
 		loaded();
 		assertEquals("没有获取到数据", ShadowToast.getTextOfLatestToast());
+
+		// With no network the scales are not taken as loaded.
+		XinHaiApplication.mNetworkState = 0;
+		Robolectric.buildActivity(PsychTestActivity.class).setup();
+		loaded();
+		assertEquals("网络连接失败或超时", ShadowToast.getTextOfLatestToast());
 	}
 }
