@@ -4,20 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.OpenableColumns;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +22,6 @@ import cn.com.zentador.xinhaijiaoyu.R;
 import cn.com.zentador.xinhaijiaoyu.TestSupport;
 import cn.com.zentador.xinhaijiaoyu.util.SharedPreferencesUtil;
 
-import java.io.ByteArrayInputStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -40,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,21 +168,16 @@ public class GrowUpFileTest {
 	}
 
 	@Test
-	public void aDeleteThatCannotReachTheServerSaysItFailed() throws Exception {
-		GrowUpFileActivity activity = loaded("10001", 2);
-		System.setProperty("xinhai.api.host", "http://127.0.0.1:1"); // the server can't be reached
-		row(activity, 0).findViewById(R.id.tv_delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
-	public void aDeleteAnsweredByAnErrorPageSaysItFailed() throws Exception {
+	public void aDeleteAnsweredByAnErrorPageOrThatCannotReachTheServerSaysItFailed() throws Exception {
 		GrowUpFileActivity activity = loaded("10001", 2);
 		server.answerPage("GrowDel", "<html><body>502 Bad Gateway</body></html>");
-		row(activity, 0).findViewById(R.id.tv_delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		for (int attempt = 0; attempt < 2; attempt++) {
+			ShadowToast.reset();
+			row(activity, 0).findViewById(R.id.tv_delete).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			TestSupport.idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+			System.setProperty("xinhai.api.host", "http://127.0.0.1:1"); // the server can't be reached
+		}
 	}
 
 	@Test
@@ -204,22 +190,7 @@ public class GrowUpFileTest {
 		activity.findViewById(R.id.rl_top_image_view).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		// A document or cloud picker: its rows have a name but no file path.
-		ShadowContentResolver.registerProviderInternal("cloud.docs", new ContentProvider() {
-			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-				MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
-				cursor.addRow(new Object[] { "bike.png" });
-				return cursor;
-			}
-			public boolean onCreate() { return true; }
-			public String getType(Uri uri) { return "image/png"; }
-			public Uri insert(Uri uri, ContentValues values) { return null; }
-			public int delete(Uri uri, String where, String[] args) { return 0; }
-			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-		});
-		Uri picked = Uri.parse("content://cloud.docs/document/7");
-		shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(FriendCircleTest.png()));
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(picked));
+		FriendCircleTest.answerGallery(activity, shadowOf(activity).getNextStartedActivity(), false);
 
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.idleUntil(() -> entries(activity) == 3);
