@@ -110,12 +110,17 @@ public class GrowUpFileTest {
 		assertEquals("没有数据", ShadowToast.getTextOfLatestToast()); // the seed's two entries fill page 0
 	}
 
-	@Test
-	public void addsAnEntryWithAGalleryPicture() throws Exception {
+	/** The device is online over this kind of network. */
+	private static void connected(int type) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+				type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void addsAnEntryWithAGalleryPicture() throws Exception {
+		connected(ConnectivityManager.TYPE_MOBILE);
 		GrowUpFileActivity activity = loaded("10001", 2);
 		activity.findViewById(R.id.rl_top_image_view).performClick();
 		AlertDialog mobile = ShadowAlertDialog.getLatestAlertDialog();
@@ -182,10 +187,7 @@ public class GrowUpFileTest {
 
 	@Test
 	public void addsAnEntryWithAPictureFromAProviderWithoutAFilePath() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		connected(ConnectivityManager.TYPE_WIFI);
 		GrowUpFileActivity activity = loaded("10001", 2);
 		activity.findViewById(R.id.rl_top_image_view).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
