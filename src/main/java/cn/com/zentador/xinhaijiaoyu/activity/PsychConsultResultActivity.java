@@ -155,6 +155,13 @@ public class PsychConsultResultActivity extends BaseActivity {
 					break;
 				}
 				break;
+			// No network (2), or a failed or unreadable download (3).
+			case 2:
+				MyToast.showS(getApplicationContext(), "网络链接失败");
+				break;
+			case 3:
+				MyToast.showS(getApplicationContext(), "获取数据失败");
+				break;
 			}
 		}
 	};

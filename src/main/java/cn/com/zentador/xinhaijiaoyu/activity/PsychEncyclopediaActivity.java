@@ -67,7 +67,7 @@ public class PsychEncyclopediaActivity extends BaseActivity {
 	private boolean formserver;
 	/**
 	 * Page counter for the tab being shown. Every tab switch resets it to 1, and the footer
-	 * increments it.
+	 * increments it. A footer load that brings no page takes it back.
 	 */
 	private int start = 1;
 	private int start2 = 1;
@@ -88,6 +88,13 @@ public class PsychEncyclopediaActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 
 			dismissUpLoadingDialog();
+			// A load that brings no page leaves the footer ready to ask for that page again.
+			if (msg.what != 1 || msg.arg1 != 0) {
+				mTvReload.setText("加载更多");
+				if (!isFirst) {
+					start--;
+				}
+			}
 			switch (msg.what) {
 			case 1:
 				int retCode = msg.arg1;

@@ -34,7 +34,7 @@ public class FavoriteArticleAdapter extends BaseAdapter{
 
 	/**
 	 * Lists favorited articles. Each row has a button that, after confirmation, asks the server to
-	 * delete the favorite and drops the row at once.
+	 * delete the favorite and drops the row at once. A delete that fails puts the row back.
 	 */
 	protected static final String TAG = "FavoriteArticleAdapter";
 	private List<ExpertCaseItem> experCases;
@@ -95,10 +95,10 @@ public class FavoriteArticleAdapter extends BaseAdapter{
 				.setMessage("你真的要取消吗?")
 				.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog,int which){
-						// The id is read before the item is removed, because after
+						// The item is read before it is removed, because after
 						// remove(position) that index holds the next item. The row disappears
 						// locally without waiting for the server's reply.
-						loadDel(experCases.get(position).getId());
+						loadDel(experCases.get(position), position);
 						experCases.remove(position);
 						FavoriteArticleAdapter.this.notifyDataSetChanged();
 					}
@@ -118,17 +118,18 @@ public class FavoriteArticleAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Sends a "del" request for the favorite with this id. The context must be a BaseActivity, or
-	 * the cast throws a ClassCastException.
+	 * Sends a "del" request for this favorite. Each message carries the item and its position, so
+	 * that a failure can put the row back. The context must be a BaseActivity, or the cast throws
+	 * a ClassCastException.
 	 */
-	protected void loadDel(String id) {
+	protected void loadDel(final ExpertCaseItem item, final int position) {
 		
-		((BaseActivity) mcontext).getDataManager().FavoriteArticle(id,"del",new IDownloadListener() {
+		((BaseActivity) mcontext).getDataManager().FavoriteArticle(item.getId(),"del",new IDownloadListener() {
 
 			@Override
 			public void onNetworkDisconnect() {
 				LogUtil.d(TAG,"ExpertCaseActivity onNetworkDisconnect");
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendMessage(mHandler.obtainMessage(2, 0, position, item));
 			}
 
 			@Override
@@ -140,14 +141,14 @@ public class FavoriteArticleAdapter extends BaseAdapter{
 						// retCode is -1 when the key is absent or not a number.
 						int retCode = obj.optInt("retCode", -1);
 						LogUtil.i(TAG, json);
-						Message msg = mHandler.obtainMessage(10);
+						Message msg = mHandler.obtainMessage(10, 0, position, item);
 						msg.arg1 = retCode;
 						mHandler.sendMessage(msg);
 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(3);
+					mHandler.sendMessage(mHandler.obtainMessage(3, 0, position, item));
 				}
 			}
 
@@ -163,7 +164,7 @@ public class FavoriteArticleAdapter extends BaseAdapter{
 
 			@Override
 			public void onDownloadFailed() {
-				Message msg = mHandler.obtainMessage(3);
+				Message msg = mHandler.obtainMessage(3, 0, position, item);
 				mHandler.sendMessage(msg);
 				LogUtil.d(TAG, "UserLogin onDownloadFailed");
 
@@ -181,6 +182,11 @@ public class FavoriteArticleAdapter extends BaseAdapter{
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A delete that did not succeed puts its row back where it was.
+			if (msg.what != 10 || msg.arg1 != 0) {
+				experCases.add(Math.min(msg.arg2, experCases.size()), (ExpertCaseItem) msg.obj);
+				FavoriteArticleAdapter.this.notifyDataSetChanged();
+			}
 			switch (msg.what) {
 			// A disconnect (2) or a failed request (3) shows the failure toast.
 			case 2:

@@ -267,15 +267,18 @@ public class ArticlesTest {
 		adapter.getView(0, null, null).findViewById(R.id.bt_favorite).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		toast("删除失败");
+		assertEquals(1, adapter.getCount()); // the row is back
 		Robolectric.buildActivity(FavoriteArticleListActivity.class).setup();
 		toast("还没有收藏的文章");
 
 		server.store.table("favorites").add(new JSONObject().put("userid", "10001").put("articleid", "1"));
 		server.answerPage("FavoriteArticle", "<html><body>502 Bad Gateway</body></html>"); // the delete failed
 		activity = Robolectric.buildActivity(FavoriteArticleListActivity.class).setup().get();
-		loaded(activity, R.id.ls_exper_cast, 1).getView(0, null, null).findViewById(R.id.bt_favorite).performClick();
+		ListAdapter again = loaded(activity, R.id.ls_exper_cast, 1);
+		again.getView(0, null, null).findViewById(R.id.bt_favorite).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		toast("删除失败");
+		assertEquals(1, again.getCount());
 	}
 
 	@Test

@@ -241,5 +241,6 @@ public class PsychConsultTest {
 		server.answerPage("ExpertCounselDetail", "<html>502 Bad Gateway</html>");
 		Robolectric.buildActivity(PsychConsultResultActivity.class, new Intent().putExtra("id", "1")).setup();
 		loaded(); // the loading dialog closes
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
 	}
 }

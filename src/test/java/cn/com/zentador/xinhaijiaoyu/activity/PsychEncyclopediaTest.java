@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.com.zentador.xinhaijiaoyu.R;
 import cn.com.zentador.xinhaijiaoyu.TestSupport;
+import cn.com.zentador.xinhaijiaoyu.XinHaiApplication;
 import cn.com.zentador.xinhaijiaoyu.data.bean.ExpertCaseItem;
 
 import org.junit.Before;
@@ -87,6 +88,11 @@ public class PsychEncyclopediaTest {
 		assertEquals(11, list.getCount());
 		TextView footer = (TextView) list.getAdapter().getView(10, null, list);
 		assertEquals("加载更多", footer.getText().toString());
+		XinHaiApplication.mNetworkState = 0;
+		footer.performClick();
+		loaded();
+		assertEquals("加载更多", footer.getText().toString()); // and the next tap asks for the same page
+		XinHaiApplication.mNetworkState = 1;
 		footer.performClick();
 		loaded();
 		list = shown();
