@@ -68,8 +68,8 @@ public class PsychStatusActivity extends BaseActivity implements OnClickListener
 		
 		tv_me = (TextView)findViewById(R.id.tv_me);
 		tv_child = (TextView)findViewById(R.id.tv_child);
-		view_child = (View)findViewById(R.id.view_child);
-		view_me = (View)findViewById(R.id.view_me);
+		view_child = findViewById(R.id.view_child);
+		view_me = findViewById(R.id.view_me);
 		
 		tv_me.setOnClickListener(this);
 		tv_child.setOnClickListener(this);
