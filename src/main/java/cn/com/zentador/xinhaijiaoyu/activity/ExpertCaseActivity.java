@@ -225,9 +225,9 @@ public class ExpertCaseActivity extends BaseActivity implements View.OnClickList
 			// A reload happens only when the reply screen (request code 0) returns isupdate=true.
 			// fromServer stays true for every later load.
 			if (data != null) {
-				boolean booleanExtra = data.getBooleanExtra("isupdate", false);
-				LogUtil.d(TAG, "booleanExtra" + booleanExtra);
-				if (requestCode == 0 && booleanExtra) {
+				boolean isUpdate = data.getBooleanExtra("isupdate", false);
+				LogUtil.d(TAG, "booleanExtra" + isUpdate);
+				if (requestCode == 0 && isUpdate) {
 					fromServer = true;
 					loadData(id);
 				}
