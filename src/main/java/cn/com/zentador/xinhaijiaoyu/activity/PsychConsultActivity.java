@@ -557,7 +557,7 @@ public class PsychConsultActivity extends BaseActivity {
 	/**
 	 * Used by onGroupExpanded only for its group count, which is always 3.
 	 */
-	ExpandableListAdapter mArtistAdapter = new ConsultAdapter();
+	ExpandableListAdapter mConsultAdapter = new ConsultAdapter();
 
 	public class ConsultAdapter extends BaseExpandableListAdapter {
 		private String select_effect;
@@ -802,7 +802,7 @@ public class PsychConsultActivity extends BaseActivity {
 		public void onGroupExpanded(int groupPosition) {
 			// The expanded group is always the one just opened, so every other group is collapsed
 			// and at most one stays open.
-			for (int i = 0; i < mArtistAdapter.getGroupCount(); i++) {
+			for (int i = 0; i < mConsultAdapter.getGroupCount(); i++) {
 				if (groupPosition != i && exp_consult.isGroupExpanded(groupPosition))
 					exp_consult.collapseGroup(i);
 			}
