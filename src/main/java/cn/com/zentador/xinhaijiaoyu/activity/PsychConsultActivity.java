@@ -548,7 +548,7 @@ public class PsychConsultActivity extends BaseActivity {
 	}
 
 	protected void handleDataForSuccessed(PsychConsultResultBean psychConsultresultBean) {
-		psychConsultResultItem = psychConsultresultBean.getAddressBookBean();
+		psychConsultResultItem = psychConsultresultBean.getPsychConsultResultBean();
 		if (psychConsultResultItem == null || psychConsultResultItem.size() <= 0) {
 			MyToast.showS(getApplicationContext(), "暂时没有咨询结果");
 		}

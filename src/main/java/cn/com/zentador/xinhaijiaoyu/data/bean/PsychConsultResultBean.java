@@ -48,10 +48,10 @@ public class PsychConsultResultBean {
 	/**
 	 * 获取求助列表
 	 * 
-	 * @Title: getAddressBookBean
+	 * @Title: getPsychConsultResultBean
 	 * @return
 	 */
-	public List<PsychConsultResultItem> getAddressBookBean() {
+	public List<PsychConsultResultItem> getPsychConsultResultBean() {
 		// Returns the same list as getpsychConsultResultItems; both setter pairs write one field.
 		return psychConsultResultItems;
 	}
@@ -59,10 +59,10 @@ public class PsychConsultResultBean {
 	/**
 	 * 设置求助列表
 	 * 
-	 * @Title: setAddressBookBean
+	 * @Title: setPsychConsultResultBean
 	 * @param PsychConsultResultItem
 	 */
-	public void setAddressBookBean(
+	public void setPsychConsultResultBean(
 			List<PsychConsultResultItem> PsychConsultResultItem) {
 		this.psychConsultResultItems = PsychConsultResultItem;
 	}
