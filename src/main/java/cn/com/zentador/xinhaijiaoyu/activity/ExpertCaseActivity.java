@@ -226,7 +226,7 @@ public class ExpertCaseActivity extends BaseActivity implements View.OnClickList
 			// fromServer stays true for every later load.
 			if (data != null) {
 				boolean isUpdate = data.getBooleanExtra("isupdate", false);
-				LogUtil.d(TAG, "booleanExtra" + isUpdate);
+				LogUtil.d(TAG, "isUpdate" + isUpdate);
 				if (requestCode == 0 && isUpdate) {
 					fromServer = true;
 					loadData(id);
