@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import cn.com.zentador.xinhaijiaoyu.Interface.IDownloadListener;
 import cn.com.zentador.xinhaijiaoyu.R;
-import cn.com.zentador.xinhaijiaoyu.data.bean.ChildItem;
 import cn.com.zentador.xinhaijiaoyu.data.bean.Children;
 import cn.com.zentador.xinhaijiaoyu.util.LogUtil;
 import cn.com.zentador.xinhaijiaoyu.util.MyToast;
@@ -245,7 +244,7 @@ public class DeleteChildActivity extends BaseActivity {
 				view.setTag(mViewHolder);
 			}
 			// Only the name is bound. The sex and birthday views are looked up but left unchanged.
-			mViewHolder.tv_child_name.setText(((ChildItem) children.getChilds().get(position)).getName());
+			mViewHolder.tv_child_name.setText(children.getChilds().get(position).getName());
 			mViewHolder.image_delete.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -253,7 +252,7 @@ public class DeleteChildActivity extends BaseActivity {
 					// The child id is read before the row is removed, because removal shifts later
 					// positions. The row disappears at once, before the server replies, and stays
 					// removed even if the request fails.
-					loadData(((ChildItem) children.getChilds().get(position)).getChildid());
+					loadData(children.getChilds().get(position).getChildid());
 					children.getChilds().remove(position);
 					notifyDataSetChanged();
 				}
