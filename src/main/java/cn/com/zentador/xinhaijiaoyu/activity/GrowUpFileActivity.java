@@ -365,7 +365,7 @@ public class GrowUpFileActivity extends BaseActivity implements Serializable{
                 case 0:
                     Intent albumIntent = new Intent();
                     albumIntent.setType("image/*");
-                    albumIntent.setAction("android.intent.action.GET_CONTENT");
+                    albumIntent.setAction(Intent.ACTION_GET_CONTENT);
                     startActivityForResult(albumIntent, REQUEST_CODE_ALBUM);
                     break;
                 case 1:
@@ -382,7 +382,7 @@ public class GrowUpFileActivity extends BaseActivity implements Serializable{
                     }
                     // The camera writes through a file Uri, so external storage must be mounted.
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                        Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mOutputFile));
                         startActivityForResult(getImageByCamera, REQUEST_CODE_CAMERA);
                     } else {
