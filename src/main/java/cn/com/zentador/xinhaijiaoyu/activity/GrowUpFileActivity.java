@@ -386,7 +386,7 @@ public class GrowUpFileActivity extends BaseActivity implements Serializable{
                         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mOutputFile));
                         startActivityForResult(getImageByCamera, REQUEST_CODE_CAMERA);
                     } else {
-                        Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", 1).show();
+                        Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
                     }
                     break;
                 default:

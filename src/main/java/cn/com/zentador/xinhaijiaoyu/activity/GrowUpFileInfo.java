@@ -152,14 +152,13 @@ public class GrowUpFileInfo extends BaseActivity {
 
 	public void loadPrePage() {
 		if (currentpage == 0) {
-			// 0 is the value of Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "下面木有图了", 0).show();
+			Toast.makeText(getApplicationContext(), "下面木有图了", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	public void loadNextPage() {
 		if (currentpage >= MaxSize - 1) {
-			Toast.makeText(getApplicationContext(), "下面木有图了", 0).show();
+			Toast.makeText(getApplicationContext(), "下面木有图了", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
