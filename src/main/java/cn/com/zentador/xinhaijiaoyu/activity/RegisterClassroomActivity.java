@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class RegisterClassroomActivity extends BaseActivity {
     protected static final String TAG = "RegisterClassroomActivity";
     private EditText child_id;
-    private String childId;
+    private String studentCount;
     private EditText class_name;
     private String classname, grade, grade2, name, tel, code, return_code, pwd;
     private RelativeLayout rl_register_name;
@@ -218,7 +218,7 @@ public class RegisterClassroomActivity extends BaseActivity {
         tel = register_tel.getText().toString().trim();
         return_code = et_code.getText().toString().trim();
         pwd = register_pwd.getText().toString().trim();
-        childId = child_id.getText().toString().trim();
+        studentCount = child_id.getText().toString().trim();
         classname = class_name.getText().toString().trim();
         name = et_name.getText().toString().trim();
         if (tel.isEmpty()) {
@@ -227,9 +227,9 @@ public class RegisterClassroomActivity extends BaseActivity {
             MyToast.showS(getApplicationContext(), "验证码为空");
         } else if (pwd.isEmpty()) {
             MyToast.showS(getApplicationContext(), "密码为空");
-        } else if (childId.isEmpty()) {
+        } else if (studentCount.isEmpty()) {
             MyToast.showS(getApplicationContext(), "学生人数为空");
-        } else if (Integer.valueOf(childId) > 120) {
+        } else if (Integer.valueOf(studentCount) > 120) {
             MyToast.showS(getApplicationContext(), "学生人数不能大于120人");
         } else if (classname.isEmpty()) {
             MyToast.showS(getApplicationContext(), "班级名称为空");
@@ -298,7 +298,7 @@ public class RegisterClassroomActivity extends BaseActivity {
 
     private void UserRegister() {
         shownUpLoadingDialog("正在注册");
-        getDataManager().ClassRegister(tel, return_code, name, pwd, childId,
+        getDataManager().ClassRegister(tel, return_code, name, pwd, studentCount,
                 classname, grade2, new IDownloadListener() {
 
                     @Override
