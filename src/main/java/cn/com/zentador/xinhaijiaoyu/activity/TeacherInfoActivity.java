@@ -106,7 +106,7 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				loadData(id);
+				addFriend(id);
 			}
 
 		});
@@ -120,7 +120,7 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only the upload dialog is closed here, because loadData opens only that dialog.
+			// Only the upload dialog is closed here, because addFriend opens only that dialog.
 			dismissUpLoadingDialog(); // close up loading dialog
 			switch (msg.what) {
 			case 1: {
@@ -163,7 +163,7 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
 	 * @param id
 	 *            教师id
 	 */
-	private void loadData(String id) {
+	private void addFriend(String id) {
 		shownUpLoadingDialog("正在加载");
 		getDataManager().getAddFriendData(id, new IDownloadListener() {
 
