@@ -235,8 +235,8 @@ public class HomeWorkActivity extends BaseActivity {
 		super.onResume();
 		// "ispublish" is a one-shot request for a reload. It is cleared right after the fetch
 		// starts, so each request is served once.
-		boolean boolean1 = sp.getBoolean("ispublish", false);
-		if (boolean1) {
+		boolean ispublish = sp.getBoolean("ispublish", false);
+		if (ispublish) {
 			loadData();
 			sp.putBoolean("ispublish", false);
 		}
@@ -258,8 +258,8 @@ public class HomeWorkActivity extends BaseActivity {
 			loadData();
 		} else {
 			// An empty string is passed when no id has been stored yet.
-			String string = sp.getString("homeworkid", "");
-			loadDataId(string);
+			String homeworkid = sp.getString("homeworkid", "");
+			loadDataId(homeworkid);
 
 		}
 
@@ -357,9 +357,9 @@ public class HomeWorkActivity extends BaseActivity {
 		});
 	}
 
-	private void loadDataId(String string) {
+	private void loadDataId(String homeworkid) {
 		shownUpLoadingDialog("正在获取作业");
-		getDataManager().getHomeWorkData(string, new IDownloadListener() {
+		getDataManager().getHomeWorkData(homeworkid, new IDownloadListener() {
 
 			@Override
 			public void onNetworkDisconnect() {
