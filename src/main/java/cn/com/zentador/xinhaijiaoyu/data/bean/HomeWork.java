@@ -86,8 +86,8 @@ public class HomeWork
 					HomeWorkItem  item=new HomeWorkItem();
 				// optJSONObject gives null for a non-object element, which HomeWorkItem.load
 				// receives as is.
-				JSONObject	optJSONObject=data.optJSONObject(i);
-					item.load(optJSONObject);
+				JSONObject	itemObj=data.optJSONObject(i);
+					item.load(itemObj);
 					homeworks.add(item);
 				}
 

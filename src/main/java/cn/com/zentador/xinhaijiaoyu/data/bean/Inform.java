@@ -46,19 +46,19 @@ public class Inform {
 				// A missing or non-numeric "retCode" leaves -1, the same value the field starts
 				// with, so callers cannot tell "not loaded" from "no code".
 				mRetCode = obj.optInt("retCode", -1);
-				JSONArray optJSONArray = obj.optJSONArray("data");
+				JSONArray dataArray = obj.optJSONArray("data");
 				// The list is replaced before the loop, so a second load discards earlier items;
 				// if "data" is absent, the length() call throws, the catch logs it, and items
 				// stays an empty list rather than null.
 				items = new ArrayList<InformItem>();
-				for (int i = 0; i < optJSONArray.length(); i++) {
+				for (int i = 0; i < dataArray.length(); i++) {
 					// This local shadows the list field, which is why the add below goes through
 					// this.items.
 					InformItem items = new InformItem();
-					JSONObject optJSONObject = optJSONArray.optJSONObject(i);
+					JSONObject itemObj = dataArray.optJSONObject(i);
 					// A non-object array entry gives null here; the item then keeps all fields
 					// null instead of "".
-					items.load(optJSONObject);
+					items.load(itemObj);
 					this.items.add(items);
 				}
 			}
