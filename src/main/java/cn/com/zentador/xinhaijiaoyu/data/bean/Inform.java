@@ -52,14 +52,12 @@ public class Inform {
 				// stays an empty list rather than null.
 				items = new ArrayList<InformItem>();
 				for (int i = 0; i < dataArray.length(); i++) {
-					// This local shadows the list field, which is why the add below goes through
-					// this.items.
-					InformItem items = new InformItem();
+					InformItem item = new InformItem();
 					JSONObject itemObj = dataArray.optJSONObject(i);
 					// A non-object array entry gives null here; the item then keeps all fields
 					// null instead of "".
-					items.load(itemObj);
-					this.items.add(items);
+					item.load(itemObj);
+					this.items.add(item);
 				}
 			}
 		} catch (Exception e) {
