@@ -95,11 +95,8 @@ public class AddressBookItem {
         return nick;
     }
 
-    /**
-     * The parameter is named name but it sets nick, not name.
-     */
-    public void setNick(String name) {
-        this.nick = name;
+    public void setNick(String nick) {
+        this.nick = nick;
     }
 
     public String getName() {
