@@ -60,7 +60,7 @@ public class ChildUpdateActivity extends BaseActivity implements OnClickListener
     private Dialog dialog;
     private ArrayAdapter<String> arrayAdapter;
     // 年级列表
-    private String str[] = {"小学一年级", "小学二年级","小学三年级", "小学四年级","小学五年级","小学六年级",
+    private String grades[] = {"小学一年级", "小学二年级","小学三年级", "小学四年级","小学五年级","小学六年级",
             "初中一年级", "初中二年级","初中三年级",
             "高中一年级", "高中二年级","高中三年级",};
     private String classes;
@@ -309,7 +309,7 @@ public class ChildUpdateActivity extends BaseActivity implements OnClickListener
      */
     private void showAddChildDialog() {
         AlertDialog.Builder builder = new Builder(ChildUpdateActivity.this);
-        arrayAdapter = new ArrayAdapter<String>(ChildUpdateActivity.this, android.R.layout.select_dialog_item, str);
+        arrayAdapter = new ArrayAdapter<String>(ChildUpdateActivity.this, android.R.layout.select_dialog_item, grades);
         View view = View.inflate(this, R.layout.activity_dialog_add_child, null);
         builder.setView(view);
         // The created dialog is kept in a field so addChildInfo and the cancel button can close
@@ -323,7 +323,7 @@ public class ChildUpdateActivity extends BaseActivity implements OnClickListener
         Button cancel = (Button) view.findViewById(R.id.cancel);
         CustomSinnper sp_select_grade = (CustomSinnper)view.findViewById(R.id.sp_select_grade);
         // The adapter uses the fixed grade list, so positions from the spinner match the labels in
-        // "str".
+        // "grades".
         sp_select_grade.setAdapter(arrayAdapter);
         ok.setOnClickListener(new OnClickListener()
         {
