@@ -473,8 +473,8 @@ public class GrowUpFileActivity extends BaseActivity implements Serializable{
             uriSaveBitmap(uri, mAvartarFile2);
             return;
         }
-        Bitmap getimage = BitmapUtil.getimage(picturePath);
-        BitmapUtil.saveMyBitmap2(mAvartarFile2, getimage);
+        Bitmap bitmap = BitmapUtil.getimage(picturePath);
+        BitmapUtil.saveMyBitmap2(mAvartarFile2, bitmap);
     }
 
     /**
