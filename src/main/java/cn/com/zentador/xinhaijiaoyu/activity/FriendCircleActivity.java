@@ -46,7 +46,7 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
     private Boolean isFirst = true;
     private Boolean isonRefresh = true;
     private Boolean once = true;
-    private boolean booleanExtra;
+    private boolean isUpdate;
     private FriendCircle friendCircle;
     public List<FriendCircleItem> friendCircleItems;
     public List<FriendCircleItem> AllfriendCircles;
@@ -84,15 +84,15 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(data!=null) {
-            booleanExtra = data.getBooleanExtra("isupdate", false);
-            LogUtil.d(TAG, "booleanExtra" + booleanExtra);
+            isUpdate = data.getBooleanExtra("isupdate", false);
+            LogUtil.d(TAG, "isUpdate" + isUpdate);
             // Reloads only for the write screen's result (request code 0) when it reports
             // "isupdate" as true; the list is cleared first so items are not added twice.
             if (requestCode == 0) {
-                if(booleanExtra) {
+                if(isUpdate) {
                     // This forces a network fetch for the reload; handleDataForSuccessed sets it
                     // back to false.
-                    fromServer = booleanExtra;
+                    fromServer = isUpdate;
                     AllfriendCircles.clear();
                     if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     loadData("0");
@@ -248,8 +248,8 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
                 once = false;
                 mListView.setAdapter(mAdapter);
             }
-            if(booleanExtra){
-                booleanExtra = false;
+            if(isUpdate){
+                isUpdate = false;
                 mListView.setAdapter(mAdapter);
             }
             isFirst = false;
