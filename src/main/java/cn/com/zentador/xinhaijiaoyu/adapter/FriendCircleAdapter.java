@@ -161,9 +161,9 @@ public class FriendCircleAdapter extends BaseAdapter {
 			fb.display(holder.iv_head, "http://www.edu-portal.example" + face);
 		}
 		// 发表的图片
-		String frindPhone = friendCircleItems.get(position).getPicture();
+		String friendPicture = friendCircleItems.get(position).getPicture();
 		// A picture URL is used as given, with no host prefix.
-		if (!frindPhone.isEmpty() && !frindPhone.equals("")) {
+		if (!friendPicture.isEmpty() && !friendPicture.equals("")) {
 			holder.iv_friend_circle.setVisibility(View.VISIBLE);
 			fb.display(holder.iv_friend_circle, friendCircleItems.get(position).getPicture());
 		} else {
