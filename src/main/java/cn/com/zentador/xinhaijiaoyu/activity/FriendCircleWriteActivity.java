@@ -61,7 +61,7 @@ public class FriendCircleWriteActivity extends BaseActivity {
 	private String[] items = { "选择本地图片", "拍照" };
 	private String mAvartarSaveDir;
 	private File mOutputFile;
-	private File mFile;
+	private File mUploadFile;
 	private Uri mAvartarUri;
 	private File mAvartarFile;
 	private ImageView iv_circle;
@@ -159,9 +159,9 @@ public class FriendCircleWriteActivity extends BaseActivity {
 			public void onClick(View v) {
 				content = text_write.getText().toString();
 				if (!content.isEmpty()) {
-					// mFile stays null until a picture is chosen; a text-only post sends a null
+					// mUploadFile stays null until a picture is chosen; a text-only post sends a null
 					// file.
-					CommitData(mFile, content);
+					CommitData(mUploadFile, content);
 				} else {
 					showShortToast("内容不能为空");
 				}
@@ -296,7 +296,7 @@ public class FriendCircleWriteActivity extends BaseActivity {
 					// Copies the picked image into the cache file so the upload always reads a
 					// local file, whatever provider the URI came from.
 					uriSaveBitmap2(mAvartarUri, mAvartarFile);
-					mFile=mAvartarFile;
+					mUploadFile=mAvartarFile;
 				}
 				if (mAvartarUri == null) {
 					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
@@ -323,7 +323,7 @@ public class FriendCircleWriteActivity extends BaseActivity {
 						iv_circle.setBackgroundResource(0);
 						// The shot becomes the chosen picture, which the upload reads.
 						mOutputFile.renameTo(mAvartarFile);
-						mFile=mAvartarFile;
+						mUploadFile=mAvartarFile;
 
 					} else {
 						MyToast.showS(getApplicationContext(), "选择照片出错");
