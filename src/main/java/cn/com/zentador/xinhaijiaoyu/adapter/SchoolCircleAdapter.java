@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +125,7 @@ public class SchoolCircleAdapter extends BaseAdapter {
 				int end = replyStr.length();
 				replyStr.append(" : " + replays.get(i).getSay() + "  \n");
 				replyStr.setSpan(new ForegroundColorSpan(Color.rgb(0, 0, 204)),
-						start, end, 18);
+						start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			}
 
 			holder.tv_reply.setText(replyStr);
