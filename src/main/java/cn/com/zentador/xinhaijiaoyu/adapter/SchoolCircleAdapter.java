@@ -118,8 +118,7 @@ public class SchoolCircleAdapter extends BaseAdapter {
 			for (int i = 0; i < replays.size(); i++) {
 
 				// The span covers only the author name. For example, author "Li" gives start 0 and
-				// end 2, so "Li" is blue and " : text" keeps the default color. The flag 18 is
-				// Spanned.SPAN_INCLUSIVE_INCLUSIVE.
+				// end 2, so "Li" is blue and " : text" keeps the default color.
 				int start = replyStr.length();
 				replyStr.append(replays.get(i).getAuthor());
 				int end = replyStr.length();
