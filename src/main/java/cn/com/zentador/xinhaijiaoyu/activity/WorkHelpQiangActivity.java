@@ -49,7 +49,7 @@ public class WorkHelpQiangActivity extends BaseActivity{
 	private String endTime;
 	private String subject;
 	private String picture;
-	private String context;
+	private String content;
 	
 	/**
 	 * Every result is routed through this handler so the views are only touched on the main
@@ -108,7 +108,7 @@ public class WorkHelpQiangActivity extends BaseActivity{
 					Intent intent = new Intent();
 					intent.putExtra("id", stringExtra);
 					LogUtil.i(TAG, "101行stringExtra的参数是<" +stringExtra+">");
-					intent.putExtra("content", context);
+					intent.putExtra("content", content);
 					intent.putExtra("picture", picture);
 					intent.putExtra("datetime", dataTime);
 					intent.putExtra("endtime", endTime);
@@ -223,7 +223,7 @@ public class WorkHelpQiangActivity extends BaseActivity{
 		});
 		findviewbyid();
 		stringExtra = getIntent().getStringExtra("id");
-		context = getIntent().getStringExtra("content");
+		content = getIntent().getStringExtra("content");
 		dataTime = getIntent().getStringExtra("datetime");
 		endTime = getIntent().getStringExtra("endtime");
 		picture= getIntent().getStringExtra("picture");
@@ -233,7 +233,7 @@ public class WorkHelpQiangActivity extends BaseActivity{
 		tv_time.setText("时间:"+dataTime);
 		// The raw subject code shown here is always replaced by the mapping below.
 		tv_subject.setText("科目:" + subject);
-		tv_describe.setText("描述:"+context);
+		tv_describe.setText("描述:"+content);
 		tv_end_time.setText("时间:"+endTime);
 		
 		// Codes 0 to 5 map to subject names; any other value, including null, falls to the last
