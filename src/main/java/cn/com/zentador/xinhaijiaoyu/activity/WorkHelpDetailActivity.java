@@ -37,7 +37,7 @@ public class WorkHelpDetailActivity extends BaseActivity {
 	private ImageView iv_help,iv_reply;
 	private Button bt_compile;
 	private WorkAskItem item;
-	private String stringExtra;
+	private String workId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,12 +126,12 @@ public class WorkHelpDetailActivity extends BaseActivity {
 		findviewbyid();
 		//获取传过来的参数
 		Intent Intent2 = super.getIntent();
-		// stringExtra is kept because the edit screen, loadZan and the reload after editing all
+		// workId is kept because the edit screen, loadZan and the reload after editing all
 		// reuse the same id.
-		stringExtra = Intent2.getStringExtra("id");
-		LogUtil.i(TAG, "204stringExtra的参数是<"+stringExtra+">");
+		workId = Intent2.getStringExtra("id");
+		LogUtil.i(TAG, "204stringExtra的参数是<"+workId+">");
 		MyOnClick();
-		loadData(stringExtra);
+		loadData(workId);
 	}
 	
 	private void MyOnClick() {
@@ -142,7 +142,7 @@ public class WorkHelpDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(WorkHelpDetailActivity.this.getApplicationContext(), WorkAskEdit.class);
-				intent.putExtra("id", stringExtra);
+				intent.putExtra("id", workId);
 				// Request code 1 is passed, but onActivityResult checks only resultCode.
 				startActivityForResult(intent,1);
 			}
@@ -153,7 +153,7 @@ public class WorkHelpDetailActivity extends BaseActivity {
 		// Only a result code of 1 from the edit screen triggers a refetch. Any other result leaves
 		// the shown data unchanged.
 		if (resultCode == 1) {
-			loadData(stringExtra);
+			loadData(workId);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -167,7 +167,7 @@ public class WorkHelpDetailActivity extends BaseActivity {
 		// 正在加载对话框
 		shownUpLoadingDialog("正在加载");
 
-		getDataManager().WorkaskRush(stringExtra, new IDownloadListener() {
+		getDataManager().WorkaskRush(workId, new IDownloadListener() {
 
 			@Override
 			public void onNetworkDisconnect() {

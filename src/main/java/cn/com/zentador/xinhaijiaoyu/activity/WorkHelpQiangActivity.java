@@ -32,7 +32,7 @@ public class WorkHelpQiangActivity extends BaseActivity{
 	private TextView title_text;
 	private RelativeLayout rl;
 	private Button bt_qiangdan;
-	private String stringExtra;
+	private String workId;
 	private ImageView iv_help;
 	private ImageView iv_reply;
 	private TextView tv_fabu;
@@ -106,8 +106,8 @@ public class WorkHelpQiangActivity extends BaseActivity{
 					// The same extras this screen received are passed on unchanged, so the detail
 					// screen starts with the same id, text, picture and times.
 					Intent intent = new Intent();
-					intent.putExtra("id", stringExtra);
-					LogUtil.i(TAG, "101行stringExtra的参数是<" +stringExtra+">");
+					intent.putExtra("id", workId);
+					LogUtil.i(TAG, "101行stringExtra的参数是<" +workId+">");
 					intent.putExtra("content", content);
 					intent.putExtra("picture", picture);
 					intent.putExtra("datetime", dataTime);
@@ -222,7 +222,7 @@ public class WorkHelpQiangActivity extends BaseActivity{
 			}
 		});
 		findviewbyid();
-		stringExtra = getIntent().getStringExtra("id");
+		workId = getIntent().getStringExtra("id");
 		content = getIntent().getStringExtra("content");
 		dataTime = getIntent().getStringExtra("datetime");
 		endTime = getIntent().getStringExtra("endtime");
@@ -285,7 +285,7 @@ public class WorkHelpQiangActivity extends BaseActivity{
 	 */
 	protected void loadQiang() {
 		shownUpLoadingDialog("正在加载");
-		getDataManager().WorkaskRush(stringExtra, new IDownloadListener() {
+		getDataManager().WorkaskRush(workId, new IDownloadListener() {
 			
 			@Override
 			public void onNetworkDisconnect() {
