@@ -125,10 +125,10 @@ public class WorkHelpDetailActivity extends BaseActivity {
 		//findviewbyid
 		findviewbyid();
 		//获取传过来的参数
-		Intent Intent2 = super.getIntent();
+		Intent intent = super.getIntent();
 		// workId is kept because the edit screen, loadZan and the reload after editing all
 		// reuse the same id.
-		workId = Intent2.getStringExtra("id");
+		workId = intent.getStringExtra("id");
 		LogUtil.i(TAG, "204stringExtra的参数是<"+workId+">");
 		MyOnClick();
 		loadData(workId);
