@@ -129,7 +129,7 @@ public class WorkHelpDetailActivity extends BaseActivity {
 		// workId is kept because the edit screen, loadZan and the reload after editing all
 		// reuse the same id.
 		workId = intent.getStringExtra("id");
-		LogUtil.i(TAG, "204stringExtra的参数是<"+workId+">");
+		LogUtil.i(TAG, "204workId的参数是<"+workId+">");
 		MyOnClick();
 		loadData(workId);
 	}

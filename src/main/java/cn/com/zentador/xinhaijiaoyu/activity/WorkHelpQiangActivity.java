@@ -107,7 +107,7 @@ public class WorkHelpQiangActivity extends BaseActivity{
 					// screen starts with the same id, text, picture and times.
 					Intent intent = new Intent();
 					intent.putExtra("id", workId);
-					LogUtil.i(TAG, "101行stringExtra的参数是<" +workId+">");
+					LogUtil.i(TAG, "101行workId的参数是<" +workId+">");
 					intent.putExtra("content", content);
 					intent.putExtra("picture", picture);
 					intent.putExtra("datetime", dataTime);
