@@ -41,8 +41,7 @@ public class HttpManager {
     public static HttpClient getDefaultHttpClient() {
 		// AndroidHttpClient.newInstance builds a fresh client on each call, using "xinhai" as the
 		// user agent. Callers must close it, which the finally blocks below do.
-		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("xinhai");
-		return httpClient;
+		return AndroidHttpClient.newInstance("xinhai");
 		
     }
 

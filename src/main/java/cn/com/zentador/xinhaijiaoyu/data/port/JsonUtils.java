@@ -68,8 +68,7 @@ public class JsonUtils {
 				} else {
 					result = EntityUtils.toString(httpResponse.getEntity());
 				}
-				JSONObject json = new JSONObject(result);
-				return json;
+				return new JSONObject(result);
 			}
 		} catch (Exception e) {
 			Log.d(TAG, Log.getStackTraceString(e));
