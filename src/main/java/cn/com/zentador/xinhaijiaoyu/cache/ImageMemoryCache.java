@@ -20,7 +20,7 @@ public class ImageMemoryCache {
 	
 	public ImageMemoryCache(Context context) {
 		//应用可用内存（兆）
-		int memClass = ((ActivityManager)context.getSystemService("activity")).getMemoryClass();
+		int memClass = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 		//取可用内存的四分之一
 		int cacheSize = 1024 * 1024 * memClass / 4;
 		// Size is measured in bytes, a quarter of the app memory class; e.g. 64 MB gives 16 MB.
