@@ -443,16 +443,16 @@ public class MainActivity extends BaseActivity {
 		for (int i = 0; i < list.size() - 1; i++) {
 			for (int j = list.size() - 1; j > i; j--) {
 
-				boolean b0 = list.get(j).getContent()
+				boolean sameContent = list.get(j).getContent()
 						.equals(list.get(i).getContent());
-				boolean b1 = list.get(j).getDate()
+				boolean sameDate = list.get(j).getDate()
 						.equals(list.get(i).getDate());
-				boolean b2 = list.get(j).getName()
+				boolean sameName = list.get(j).getName()
 						.equals(list.get(i).getName());
-				boolean b3 = list.get(j).getMsgType() == list.get(i)
+				boolean sameType = list.get(j).getMsgType() == list.get(i)
 						.getMsgType();
 
-				if (b0 & b1 & b2) {
+				if (sameContent & sameDate & sameName) {
 					list.remove(j);
 				}
 
