@@ -339,12 +339,12 @@ public class DataManager
 		mJsonManager.loadJsonByGet(url, parameters, iDownloadListener);
 	}
 
-	public void getUpgradeData(String valueOf,
+	public void getUpgradeData(String appVersion,
 			IDownloadListener iDownloadListener)
 	{
 		String url = ApiHttpPostConfig.getInstance().CheckUpdateApi();
 		LogUtil.d(TAG, "CheckUpdateApi url ========================== " + url);
-		// No parameter list is built, so valueOf never reaches the request; the trailing true is
+		// No parameter list is built, so appVersion never reaches the request; the trailing true is
 		// the same pass-through flag the other overloads take as fromServer or formserver.
 		mJsonManager.loadJsonByGet(url, iDownloadListener, true);
 	}
