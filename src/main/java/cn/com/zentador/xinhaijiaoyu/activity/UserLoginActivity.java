@@ -69,7 +69,7 @@ public class UserLoginActivity extends BaseActivity {
 	private String newPsd;
 	private EditText setText;
 	private EditText setPhone;
-	private String strText;
+	private String strImsi;
 	private String strPhone;
 	private SharedPreferencesUtil sp;
 	private FinalDb db;
@@ -241,7 +241,7 @@ public class UserLoginActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int arg1) {
 						setText = (EditText) view.findViewById(R.id.setText);
 						setPhone = (EditText) view.findViewById(R.id.setPhone);
-						strText = Commons
+						strImsi = Commons
 								.getIsmiNumber(getApplicationContext());
 						String RearName = setText.getText().toString().trim();
 						strPhone = setPhone.getText().toString().trim();
@@ -249,9 +249,9 @@ public class UserLoginActivity extends BaseActivity {
 						SharedPreferencesUtil.getInstance(
 								getApplicationContext()).putString("strPhone",
 										strPhone);
-						if (strPhone.length() == 11 && !"".equals(strText)) {
-							forgetPasswd(RearName, strText, strPhone);
-						} else if (strPhone.length() != 11 && !"".equals(strText)) {
+						if (strPhone.length() == 11 && !"".equals(strImsi)) {
+							forgetPasswd(RearName, strImsi, strPhone);
+						} else if (strPhone.length() != 11 && !"".equals(strImsi)) {
 							Toast.makeText(getApplicationContext(), "请填写正确的手机号",
 									Toast.LENGTH_LONG).show();
 						}
@@ -264,9 +264,9 @@ public class UserLoginActivity extends BaseActivity {
 	/**
 	 * 忘记密码联网接口,传入Tel获取新的密码
 	 */
-	protected void forgetPasswd(String rearName, String strText, String strPhone) {
+	protected void forgetPasswd(String rearName, String strImsi, String strPhone) {
 		shownLoadingDialog("正在找回密码");
-		getDataManager().forgetPasswd(rearName, strText, strPhone,
+		getDataManager().forgetPasswd(rearName, strImsi, strPhone,
 				new IDownloadListener() {
 
 					@Override

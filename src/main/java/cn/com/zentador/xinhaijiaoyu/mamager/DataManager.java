@@ -95,13 +95,13 @@ public class DataManager
 		mJsonManager.loadJsonByPost(url, parameters, iDownloadListener);
 	}
 
-	public void forgetPasswd(String rearName, String strText, String strPhone,
+	public void forgetPasswd(String rearName, String strImsi, String strPhone,
 			IDownloadListener iDownloadListener)
 	{
 		String url = ApiHttpPostConfig.getInstance().ForgetPasswordApi();
 		List<NameValuePair> parameters = ApiHttpPostConfig.getInstance()
-				.ForgetPassword(rearName, strText, strPhone);
-		// Recovery posts the real name, free text and phone together, and the server decides
+				.ForgetPassword(rearName, strImsi, strPhone);
+		// Recovery posts the real name, IMSI and phone together, and the server decides
 		// whether they match.
 		mJsonManager.loadJsonByPost(url, parameters, iDownloadListener);
 	}

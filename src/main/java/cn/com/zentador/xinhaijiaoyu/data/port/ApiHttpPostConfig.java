@@ -744,14 +744,14 @@ public class ApiHttpPostConfig extends ApiHttpConfig {
 	 * 忘记密码
 	 * 
 	 * @param rearName
-	 * @param strText
+	 * @param strImsi
 	 * @param strPhone
 	 * @return
 	 */
-	public List<NameValuePair> ForgetPassword(String rearName, String strText, String strPhone) {
+	public List<NameValuePair> ForgetPassword(String rearName, String strImsi, String strPhone) {
 		List<NameValuePair> pair = new ArrayList<NameValuePair>();
 		pair.add(new BasicNameValuePair("name", rearName));
-		pair.add(new BasicNameValuePair("imsi", strText));
+		pair.add(new BasicNameValuePair("imsi", strImsi));
 		pair.add(new BasicNameValuePair("mobile", strPhone));
 		return pair;
 	}
