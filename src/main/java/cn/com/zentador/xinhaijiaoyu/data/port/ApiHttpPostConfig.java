@@ -765,12 +765,12 @@ public class ApiHttpPostConfig extends ApiHttpConfig {
 	/**
 	 * 删除儿子信息
 	 * 
-	 * @param strPhone
+	 * @param childId
 	 * @return
 	 */
-	public List<NameValuePair> ForgetChild(String strPhone) {
+	public List<NameValuePair> ForgetChild(String childId) {
 		List<NameValuePair> pair = new ArrayList<NameValuePair>();
-		pair.add(new BasicNameValuePair("child", strPhone));
+		pair.add(new BasicNameValuePair("child", childId));
 		pair.add(new BasicNameValuePair("userid", getUserId_2()));
 		return pair;
 	}
