@@ -170,7 +170,7 @@ public class SetSystemActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Built on the main thread, so handleMessage runs there and may touch views. what 1 carries a
-	 * VersionsEntity in obj, what 2 means no network; what 3 only closes the loading dialog.
+	 * VersionsEntity in obj, what 2 means no network; what 3 means the check failed.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -185,6 +185,9 @@ public class SetSystemActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 2:
 				showNetworkDisconnectTip();
+				break;
+			case 3:
+				MyToast.showS(getApplicationContext(), "检查更新失败");
 				break;
 			default:
 				break;
@@ -311,7 +314,6 @@ public class SetSystemActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onDownloadSuccessed(String str) {
 				if (str == null) {
-					// No what-3 case exists, so this only closes the loading dialog.
 					mHandler.sendEmptyMessage(3);
 
 				} else {

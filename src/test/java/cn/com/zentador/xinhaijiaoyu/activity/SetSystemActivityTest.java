@@ -140,15 +140,18 @@ public class SetSystemActivityTest {
 	}
 
 	@Test
-	public void anUnreadableOrFailedUpdateCheckClosesItsDialog() throws Exception {
+	public void anUnreadableOrFailedUpdateCheckClosesItsDialogAndSaysItFailed() throws Exception {
 		server.answerPage("CheckUpdate", "<html><body>502 Bad Gateway</body></html>");
 		activity.findViewById(R.id.ll_5).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		toastSays("检查更新失败");
+		ShadowToast.reset();
 		System.setProperty("xinhai.api.host", "http://127.0.0.1:1"); // the server can't be reached
 		activity.findViewById(R.id.ll_5).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		toastSays("检查更新失败");
 	}
 
 	@Test
